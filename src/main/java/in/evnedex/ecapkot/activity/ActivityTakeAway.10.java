@@ -1,0 +1,536 @@
+package in.evnedex.ecapkot.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import in.evnedex.ecapkot.R;
+import in.evnedex.ecapkot.Util.AniEfx;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityTakeAway extends AppCompatActivity {
+
+    public Context mContext;
+    private AlertDialog alertDialog;
+    private AniEfx fx;
+
+    String zone_type = "1";
+
+    String[] arr;
+
+    String branchId;
+    String orderId;
+    private View promptsView;
+    private Button decreaseBtn;
+    private Button increaseBtn;
+    String server_ip;
+    String cs_db_name_cap;
+    String cs_db_uname_cap;
+    String cs_db_pass_cap;
+    private Button increaseParcelBtn;
+    private Button decreaseParcelBtn;
+    Double minteger = 0.0;
+    LinkedHashMap<String, List<KotGrandFeastMenuItemsObject>> map = new LinkedHashMap<>();
+    Boolean viewkotalert = false;
+    String selectedKotno = "-1";
+    String selectedKotComments = "";
+
+    private EditText kot_comments;
+
+    String login_user_name;
+
+    public void launchAddItemPopup(final String id, final String value, final String item_price, final String item_notes, final String item_name, final String pre_qty) {
+        final String old_value = value;
+        final LayoutInflater li = getLayoutInflater();
+
+        promptsView = li.inflate(R.layout.prompt_add_item, null);
+
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setView(promptsView);
+        final TextView itemName = (TextView) promptsView.findViewById(R.id.title_item_name);
+        final EditText itemValue = (EditText) promptsView.findViewById(R.id.edittext_item_qty);
+        final EditText itemNotes = (EditText) promptsView.findViewById(R.id.edittext_item_notes);
+        final ListView modifiersListView = (ListView) promptsView.findViewById(R.id.modifiersList);
+        final RecyclerView modifiersRcyclerView = (RecyclerView) promptsView.findViewById(R.id.item_modifiers_recycler_view);
+        increaseBtn = (Button) promptsView.findViewById(R.id.increase_btn);
+        decreaseBtn = (Button) promptsView.findViewById(R.id.decrease_btn);
+        final TextView parcelQtyLabel = (TextView) promptsView.findViewById(R.id.title_parcel_qty);
+        final EditText parcelValue = (EditText) promptsView.findViewById(R.id.edittext_item_parcel_qty);
+        increaseParcelBtn = (Button) promptsView.findViewById(R.id.increase_parcel_btn);
+        decreaseParcelBtn = (Button) promptsView.findViewById(R.id.decrease_parcel_btn);
+        parcelQtyLabel.setVisibility(View.GONE);
+        parcelValue.setVisibility(View.GONE);
+        increaseParcelBtn.setVisibility(View.GONE);
+        decreaseParcelBtn.setVisibility(View.GONE);
+
+        itemName.setText(item_name);
+        itemValue.setText("");
+        itemValue.append(String.valueOf(Double.parseDouble(value)));
+        itemNotes.setText("");
+        itemNotes.append(item_notes);
+
+        itemValue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                itemValue.setText("");
+                minteger = 0.0;
+            }
+        });
+
+        increaseBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (!"".equals(itemValue.getText().toString()))
+                    minteger = Double.parseDouble(itemValue.getText().toString());
+                else
+                    minteger = 0.0;
+                increaseCount(view);
+            }
+        });
+        decreaseBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (!"".equals(itemValue.getText().toString()))
+                    minteger = Double.parseDouble(itemValue.getText().toString());
+                else
+                    minteger = 0.0;
+                decreaseCount(view);
+            }
+        });
+
+        alertDialogBuilder.setCancelable(false)
+                .setPositiveButton("Save", null)
+                .setNegativeButton("Cancel",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                loadKotOrderItemDetails();
+                                dialog.cancel();
+                            }
+                        }
+                );
+
+        // create alert dialog
+        alertDialog = alertDialogBuilder.create();
+
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+
+            @Override
+            public void onShow(final DialogInterface dialog) {
+
+                Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                b.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        String value = itemValue.getText().toString();
+                        String notes = itemNotes.getText().toString();
+                        if (value == "" || value == null || value.isEmpty()) {
+                            Toast.makeText(mContext, "Please Enter Qty", Toast.LENGTH_SHORT).show();
+                        }
+                        if (notes != "" && notes != null && notes.isEmpty()) {
+                        }
+                        // Save only when a qty has been entered
+                        if (value != "" && value != null && !value.isEmpty()) {
+                            if ("-1".equals(selectedKotno)) {
+                                if ("0".equals(value)) {
+                                    Toast.makeText(mContext, "Please Enter Qty", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Double dvalue = Double.valueOf(value);
+                                    Double preQtyValue = Double.parseDouble(pre_qty);
+                                    double price = Double.parseDouble(item_price) / preQtyValue * dvalue;
+
+                                    updateItemsToOrder(id, value, notes, String.format("%.2f", price), 0);
+                                    Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
+                                    auditlog("MB18", login_user_name, "U", "#" + item_name + " qty was updated from " + old_value + " to " + value + ", Notes - " + notes + ", Price - " + String.format("%.2f", price) + " for order id " + orderId);
+                                    dialog.cancel();
+                                    // if view kot is open then refresh here
+                                    if (!"-1".equals(selectedKotno) && viewkotalert) {
+                                        getSelectedKotItems(selectedKotno, selectedKotComments);
+                                        viewkotalert = false;
+                                        selectedKotno = "-1";
+                                        selectedKotComments = "";
+                                    }
+                                }
+                            }
+                            if (!"-1".equals(selectedKotno)) {
+                                Double dvalue = Double.valueOf(value);
+                                Double preQtyValue = Double.parseDouble(pre_qty);
+                                double price = Double.parseDouble(item_price) / preQtyValue * dvalue;
+                                updateItemsToOrder(id, value, notes, String.format("%.2f", price), 1);
+                                Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
+                                new Handler().postDelayed(new Runnable() {
+                                    public void run() {
+                                        sendKotMessage(id, old_value, value, "-1");
+                                        showSnackBar(ActivityTakeAway.this, "Notification has been sent to eCap Kitchen");
+                                    }
+                                }, 50);
+                                new Handler().postDelayed(new Runnable() {
+                                    public void run() {
+                                        // if view kot is open then refresh here
+                                        if (!"-1".equals(selectedKotno) && viewkotalert) {
+                                            getSelectedKotItems(selectedKotno, selectedKotComments);
+                                            viewkotalert = false;
+                                            selectedKotno = "-1";
+                                            selectedKotComments = "";
+                                        }
+                                        dialog.cancel();
+                                    }
+                                }, 50);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+
+        getModifiers(modifiersRcyclerView, modifiersListView, id);
+
+        // show alert dialog
+        alertDialog.show();
+    }
+
+    public void getModifiers(final RecyclerView modifiersRcyclerView, final ListView modifiersListView, final String predef_menu_id) {
+        if (server_ip != null && server_ip != "") {
+            try {
+                AsyncHttpClient client = new AsyncHttpClient();
+                RequestParams params = new RequestParams();
+                params.add("branch_id", branchId);
+                params.add("predef_menu_id", predef_menu_id);
+                params.add("sel_mod_id", "-1");
+                params.add("type", "1");
+                params.add("cs_db_name_cap", cs_db_name_cap);
+                params.add("cs_db_uname_cap", cs_db_uname_cap);
+                params.add("cs_db_pass_cap", cs_db_pass_cap);
+                client.get("http://" + server_ip + "/ecap_kot_php/get_modifiers_submodifiers.php", params, new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        try {
+                            JSONArray arr = new JSONArray(response);
+                            if (arr.length() != 0) {
+                                ArrayList<HashMap<String, String>> itemList = new ArrayList<HashMap<String, String>>();
+                                for (int i = 0; i < arr.length(); i++) {
+                                    JSONObject obj = (JSONObject) arr.get(i);
+                                    HashMap<String, String> map = new HashMap<String, String>();
+                                    map.put("mod_id", obj.get("mod_id").toString());
+                                    map.put("mod_name", obj.get("mod_name").toString());
+                                    map.put("multi_selection", obj.get("multi_selection").toString());
+                                    map.put("branch_id", obj.get("branch_id").toString());
+                                    map.put("predef_menu_id", obj.get("predef_menu_id").toString());
+                                    itemList.add(map);
+                                }
+                                setModifiersHeader(itemList, modifiersListView, modifiersRcyclerView, predef_menu_id);
+                            }
+                            if (arr.length() == 0) {
+                                setModifiersHeader(null, modifiersListView, modifiersRcyclerView, predef_menu_id);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    // When the response returned by REST has Http response code other than '200'
+                    @Override
+                    public void onFailure(int statusCode, Throwable error,
+                                          String content) {
+
+                        // When Http response code is '404'
+                        if (statusCode == 404) {
+                            System.out.println("eCap - Requested resource not found -- > 80");
+                        }
+                        // When Http response code is '500'
+                        else if (statusCode == 500) {
+                            System.out.println("eCap - Something went wrong at server end -- > 83");
+                        }
+                        // When Http response code other than 404, 500
+                        else {
+                            System.out.println("eCap - Unexpected Error occcured! [Most common Error: Device might not be connected to Internet] -- > 87");
+                        }
+                    }
+                });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void setModifiersHeader(ArrayList<HashMap<String, String>> modifiersList, final ListView modifiersListView, final RecyclerView modifiersRcyclerView, final String predef_menu_id) {
+        if (modifiersList != null) {
+            if (modifiersList.size() > 0) {
+                int i = 0;
+                for (HashMap<String, String> hm : modifiersList) {
+                    if (i == 0) {
+                        String sel_mod_id = "";
+                        sel_mod_id = hm.get("mod_id");
+                        getSubModifiers(modifiersListView, predef_menu_id, sel_mod_id);
+                        break;
+                    }
+                    i++;
+                }
+            }
+            final CustomModifiersRecyclerViewAdapter modifiersRvAdapter = new CustomModifiersRecyclerViewAdapter(modifiersList);
+            modifiersRvAdapter.notifyDataSetChanged();
+            modifiersRcyclerView.setAdapter(modifiersRvAdapter);
+            LinearLayoutManager llm = new LinearLayoutManager(this);
+            llm.setOrientation(LinearLayoutManager.HORIZONTAL);
+            modifiersRcyclerView.setLayoutManager(llm);
+            modifiersRcyclerView.setItemViewCacheSize(20);
+            modifiersRcyclerView.setDrawingCacheEnabled(true);
+            modifiersRcyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+            modifiersRcyclerView.setNestedScrollingEnabled(false);
+
+            modifiersRvAdapter.setOnItemClickListener(new CustomModifiersRecyclerViewAdapter.ClickListener() {
+
+                @Override
+                public void onItemClick(int position, View v) {
+                    TextView t = (TextView) v.findViewById(R.id.custom_item_modifier_id);
+                    TextView view = (TextView) v.findViewById(R.id.custom_item_modifier_name);
+
+                    getSubModifiers(modifiersListView, predef_menu_id, t.getText().toString());
+                }
+
+                @Override
+                public void onItemLongClick(int position, View v) {
+                }
+            });
+        }
+    }
+
+    public void getSubModifiers(final ListView modifiersListView, final String predef_menu_id, String sel_mod_id) {
+        if (server_ip != null && server_ip != "") {
+            try {
+                AsyncHttpClient client = new AsyncHttpClient();
+                RequestParams params = new RequestParams();
+                params.add("branch_id", branchId);
+                params.add("predef_menu_id", predef_menu_id);
+                params.add("sel_mod_id", sel_mod_id);
+                params.add("type", "2");
+                params.add("cs_db_name_cap", cs_db_name_cap);
+                params.add("cs_db_uname_cap", cs_db_uname_cap);
+                params.add("cs_db_pass_cap", cs_db_pass_cap);
+                client.get("http://" + server_ip + "/ecap_kot_php/get_modifiers_submodifiers.php", params, new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        try {
+                            JSONArray arr = new JSONArray(response);
+                            if (arr.length() != 0) {
+                                ArrayList<HashMap<String, String>> itemList = new ArrayList<HashMap<String, String>>();
+                                for (int i = 0; i < arr.length(); i++) {
+                                    JSONObject obj = (JSONObject) arr.get(i);
+                                    HashMap<String, String> map = new HashMap<String, String>();
+
+                                    map.put("mod_id", obj.get("mod_id").toString());
+                                    map.put("mod_name", obj.get("mod_name").toString());
+                                    map.put("multi_selection", obj.get("multi_selection").toString());
+                                    map.put("branch_id", obj.get("branch_id").toString());
+                                    map.put("sub_mod_id", obj.get("sub_mod_id").toString());
+                                    map.put("sub_mod_name", obj.get("sub_mod_name").toString());
+                                    map.put("predef_menu_id", obj.get("predef_menu_id").toString());
+                                    map.put("qty", obj.get("qty").toString());
+                                    map.put("measure", obj.get("measure").toString());
+                                    map.put("price", obj.get("price").toString());
+                                    map.put("replace_add_price", obj.get("replace_add_price").toString());
+                                    map.put("mod_recipe_id", obj.get("mod_recipe_id").toString());
+                                    map.put("selected", obj.get("selected").toString());
+                                    itemList.add(map);
+                                }
+                                setModifiersSubmodifiers(itemList, modifiersListView, predef_menu_id);
+                            }
+                            if (arr.length() == 0) {
+                                setModifiersSubmodifiers(null, modifiersListView, predef_menu_id);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    // When the response returned by REST has Http response code other than '200'
+                    @Override
+                    public void onFailure(int statusCode, Throwable error, String content) {
+
+                        // When Http response code is '404'
+                        if (statusCode == 404) {
+                            System.out.println("eCap - Requested resource not found -- > 80");
+                        }
+                        // When Http response code is '500'
+                        else if (statusCode == 500) {
+                            System.out.println("eCap - Something went wrong at server end -- > 83");
+                        }
+                        // When Http response code other than 404, 500
+                        else {
+                            System.out.println("eCap - Unexpected Error occcured! [Most common Error: Device might not be connected to Internet] -- > 87");
+                        }
+                    }
+                });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void setModifiersSubmodifiers(ArrayList<HashMap<String, String>> modifiersList, final ListView modifiersListView, final String predef_menu_id) {
+        LinkedList<ModifiersObject> linkedModifiersList = new LinkedList<ModifiersObject>();
+
+        if (modifiersList != null) {
+            for (HashMap<String, String> hm : modifiersList) {
+                String subModId = hm.get("sub_mod_id");
+                String subModName = hm.get("sub_mod_name");
+                String price = hm.get("price");
+                Boolean selected = false;
+                String mod_name = hm.get("mod_name");
+                String mod_id = hm.get("mod_id");
+                if ("0".equals(hm.get("selected")))
+                    selected = false;
+                else
+                    selected = true;
+                linkedModifiersList.add(new ModifiersObject(subModId, subModName, price, selected, mod_name, mod_id));
+            }
+        }
+
+        if (linkedModifiersList.size() > 0) {
+            // load the adapter here
+            customSubModifiersAdapter(linkedModifiersList, modifiersListView, predef_menu_id);
+        }
+    }
+
+    public void customSubModifiersAdapter(LinkedList<ModifiersObject> linkedModifiersList, final ListView modifiersListView, final String predef_menu_id) {
+
+        final ArrayList<ModifiersObject> modifiersObjectArrayList = new ArrayList<ModifiersObject>();
+        CustomSubModifiersAdapter adapter = new CustomSubModifiersAdapter(mContext, R.layout.custom_modifiers_multiple_choice, linkedModifiersList, predef_menu_id, server_ip, orderId, cs_db_name_cap, cs_db_uname_cap, cs_db_pass_cap);
+        modifiersListView.setAdapter(adapter);
+    }
+
+    public void updateItemsToOrder(String id, String value, String notes, String price, final int flag) {
+        if (server_ip != null && server_ip != "") {
+            try {
+                AsyncHttpClient client = new AsyncHttpClient();
+                RequestParams params = new RequestParams();
+                params.add("id", id);
+                params.add("value", value);
+                params.add("item_notes", notes);
+                params.add("item_price", price);
+                params.add("parcel_value", "0");
+                params.add("branch_id", branchId);
+                params.add("order_id", orderId);
+                params.add("parcel_flag", "0");
+                params.add("zone", "1".equals(zone_type) ? "2" : "3");
+                params.add("cs_db_name_cap", cs_db_name_cap);
+                params.add("cs_db_uname_cap", cs_db_uname_cap);
+                params.add("cs_db_pass_cap", cs_db_pass_cap);
+
+                client.get("http://" + server_ip + "/ecap_kot_php/updateordergroupitemdetails.php", params, new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        try {
+                            if (response != "" && flag == 0) {
+                                loadKotOrderItemDetails();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    // When the response returned by REST has Http response code other than '200'
+                    @Override
+                    public void onFailure(int statusCode, Throwable error,
+                                          String content) {
+                        // When Http response code is '404'
+                        if (statusCode == 404) {
+                            System.out.println("eCap - Requested resource not found -- > 80");
+                        }
+                        // When Http response code is '500'
+                        else if (statusCode == 500) {
+                            System.out.println("eCap - Something went wrong at server end -- > 83");
+                        }
+                        // When Http response code other than 404, 500
+                        else {
+                            System.out.println("eCap - Unexpected Error occcured! [Most common Error: Device might not be connected to Internet] -- > 87");
+                        }
+                    }
+                });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public void removeSelectedItem(String id) {
+        if (server_ip != null && server_ip != "") {
+            try {
+                AsyncHttpClient client = new AsyncHttpClient();
+                RequestParams params = new RequestParams();
+                params.add("id", id);
+                params.add("cs_db_name_cap", cs_db_name_cap);
+                params.add("cs_db_uname_cap", cs_db_uname_cap);
+                params.add("cs_db_pass_cap", cs_db_pass_cap);
+
+                client.get("http://" + server_ip + "/ecap_kot_php/removeselectedkotitem.php", params, new AsyncHttpResponseHandler() {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        loadKotOrderItemDetails();
+                    }
+
+                    // When the response returned by REST has Http response code other than '200'
+                    @Override
+                    public void onFailure(int statusCode, Throwable error,
+                                          String content) {
+
+                        // When Http response code is '404'
+                        if (statusCode == 404) {
+                            System.out.println("eCap - Requested resource not found -- > 80");
+                        }
+                        // When Http response code is '500'
+                        else if (statusCode == 500) {
+                            System.out.println("eCap - Something went wrong at server end -- > 83");
+                        }
+                        // When Http response code other than 404, 500
+                        else {
+                            System.out.println("eCap - Unexpected Error occcured! [Most common Error: Device might not be connected to Internet] -- > 87");
+                        }
+                    }
+                });
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+
+    public void toggle_kot_comments(View v) {
+        if (kot_comments.isShown()) {
+            fx.slide_up(mContext, kot_comments);
+            kot_comments.setVisibility(View.GONE);
+        } else {
+            kot_comments.setVisibility(View.VISIBLE);
+            fx.slide_down(mContext, kot_comments);
+        }
+    }
+}
