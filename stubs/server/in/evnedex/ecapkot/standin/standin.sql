@@ -1,0 +1,134 @@
+-- Stand-in for the restaurant's server database (schema and seed data), used by StandInServer in
+-- tests and by the start command. Not the real one: a small made-up restaurant.
+
+CREATE TABLE licence (id INT PRIMARY KEY, cs_db_name VARCHAR(50), cs_db_uname VARCHAR(50), cs_db_pass VARCHAR(50),
+  expiry_date DATE, grace_date_end DATE, prior_alert_days INT);
+
+CREATE TABLE branch (id INT PRIMARY KEY, name VARCHAR(100), description VARCHAR(200), allow_items INT,
+  zone_dine_in VARCHAR(50), zone_takeaway VARCHAR(50), zone_delivery VARCHAR(50), prompt_customer_details INT,
+  tax_percentage DECIMAL(5,2), enable_loyalty INT, min_redeem_bill_amount DECIMAL(10,2));
+
+CREATE TABLE dine_in (id INT PRIMARY KEY, branch_id INT, dine_in_name VARCHAR(50));
+
+CREATE TABLE dine_in_table (id INT PRIMARY KEY, branch_id INT, dine_in_id INT, table_name VARCHAR(20));
+
+-- kot_emp_type: 0 manager, 1 waiter/captain, 3 delivery person. access_level 0 = no access.
+CREATE TABLE employee (id INT PRIMARY KEY, name VARCHAR(50), description VARCHAR(100), user_name VARCHAR(50),
+  password VARCHAR(50), kot_emp_type INT, branch_id INT, tables_assigned VARCHAR(200), unlimited_access INT,
+  access_level INT, access_code VARCHAR(400), mobile_no VARCHAR(20));
+
+CREATE TABLE table_pos_group_check (id INT AUTO_INCREMENT PRIMARY KEY, branch_id INT, table_pos INT, table_group INT);
+
+-- status: 1 booked, 2 cancelled, 3 arrived and seated.
+CREATE TABLE reservation (id INT AUTO_INCREMENT PRIMARY KEY, branch_id INT, table_id INT, customer_name VARCHAR(50),
+  contact_no VARCHAR(20), res_date DATE, from_time TIME, to_time TIME, status INT);
+
+CREATE TABLE customer (id INT PRIMARY KEY, branch_id INT, customer_name VARCHAR(50), contact_no VARCHAR(20),
+  loyalty_amount DECIMAL(10,2));
+
+-- timing: minutes the kitchen may take before a KOT line of this category raises an alert.
+CREATE TABLE menu_group (id INT PRIMARY KEY, branch_id INT, name VARCHAR(50), eng_name VARCHAR(50),
+  cat_image VARCHAR(100), timing INT);
+
+CREATE TABLE predefined_menu (id INT PRIMARY KEY, branch_id INT, menu_group_id INT, name VARCHAR(50),
+  eng_name VARCHAR(50), pre_qty INT, measure VARCHAR(20), price DECIMAL(10,2), status CHAR(1), menu_type INT,
+  show_item_code INT, veg_non INT, item_image VARCHAR(100), stock DECIMAL(10,2), stock_check VARCHAR(3));
+
+-- zone: 1 dine-in, 2 takeaway, 3 delivery. print_kot: KOTs printed so far; print_bill: bill number (0 = none).
+CREATE TABLE orders (id INT AUTO_INCREMENT PRIMARY KEY, branch_id INT, new_order_id INT, zone INT, table_pos INT,
+  table_group INT DEFAULT 0, cover INT, waiter_id INT, order_date TIMESTAMP, print_kot INT DEFAULT 0,
+  print_bill INT DEFAULT 0, bill_print_status INT DEFAULT 0, booked INT DEFAULT 0, cancel INT DEFAULT 0,
+  checkout INT DEFAULT 0, paid_status CHAR(1) DEFAULT 'N', seating_state INT DEFAULT 0, nc_kot INT DEFAULT 0,
+  nc_kot_notes VARCHAR(200) DEFAULT '', customer_id INT, redeemed_amount DECIMAL(10,2) DEFAULT 0,
+  advance_amount DECIMAL(10,2) DEFAULT 0);
+
+-- One line of an order. kot_no 0 = not sent to the kitchen yet; price = unit price.
+CREATE TABLE order_group (id INT AUTO_INCREMENT PRIMARY KEY, order_id INT, predefined_item_id INT, qty INT,
+  price DECIMAL(10,2), item_notes VARCHAR(200) DEFAULT '', kot_no INT DEFAULT 0, kot_notes_id INT DEFAULT 0,
+  kot_time TIMESTAMP, bump CHAR(1) DEFAULT 'N', del_count INT DEFAULT 0, parcel_flag INT DEFAULT 0,
+  map_ogid INT DEFAULT 0, sub_mod_names VARCHAR(200) DEFAULT '', comments VARCHAR(200) DEFAULT '');
+
+CREATE TABLE audit_log (id INT AUTO_INCREMENT PRIMARY KEY, option_code VARCHAR(10), username VARCHAR(50),
+  change_type VARCHAR(5), description VARCHAR(500), cs_db_name_cap VARCHAR(50), cs_db_uname_cap VARCHAR(50),
+  cs_db_pass_cap VARCHAR(50), logged_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
+
+-- Every order with the keys the order screens read. price is the total of the lines sent to the kitchen;
+-- tpos_count and split_count count the open orders on the same table (and group).
+CREATE VIEW order_view AS
+SELECT o.id AS "orderId", FORMATDATETIME(o.order_date, 'yyyy-MM-dd HH:mm:ss') AS "date", o.new_order_id AS "orderNo",
+  o.new_order_id, o.branch_id AS "branchId", b.name AS "branchName", o.zone, o.table_pos AS "tablePosition",
+  o.table_group AS "tableGroup", o.table_group AS split_group, o.cover, e.name AS "waiterName", o.cancel, o.checkout,
+  o.booked, o.print_kot AS "printKot", o.print_bill AS "printBill",
+  (SELECT CAST(COALESCE(SUM(g.qty * g.price), 0) AS DECIMAL(10,2)) FROM order_group g WHERE g.order_id = o.id
+     AND g.kot_no > 0) AS price,
+  (SELECT COUNT(*) FROM orders x WHERE x.branch_id = o.branch_id AND x.zone = o.zone AND x.table_pos = o.table_pos
+     AND x.cancel = 0 AND x.checkout = 0) AS tpos_count,
+  (SELECT COUNT(*) FROM orders x WHERE x.branch_id = o.branch_id AND x.zone = o.zone AND x.table_pos = o.table_pos
+     AND x.table_group = o.table_group AND x.cancel = 0 AND x.checkout = 0) AS split_count,
+  (SELECT COUNT(*) FROM order_group g WHERE g.order_id = o.id AND g.kot_no > 0 AND o.print_bill = 0) AS print_bill_count,
+  o.bill_print_status, t.table_name, t.dine_in_id, d.dine_in_name, o.seating_state, o.customer_id, c.customer_name,
+  c.contact_no, o.waiter_id AS captain_id, o.cancel = 0 AND o.checkout = 0 AS is_open
+FROM orders o JOIN branch b ON b.id = o.branch_id LEFT JOIN employee e ON e.id = o.waiter_id
+  LEFT JOIN dine_in_table t ON t.id = o.table_pos LEFT JOIN dine_in d ON d.id = t.dine_in_id
+  LEFT JOIN customer c ON c.id = o.customer_id;
+
+INSERT INTO licence VALUES (1, 'standin_db', 'standin', 'standin', DATEADD('YEAR', 1, CURRENT_DATE),
+  DATEADD('DAY', 15, DATEADD('YEAR', 1, CURRENT_DATE)), 30);
+
+INSERT INTO branch VALUES (1, 'Main Branch', 'Stand-in restaurant', 1, 'DINE IN', 'TAKE AWAY', 'DELIVERY', 0, 5.00, 1, 500.00);
+
+INSERT INTO dine_in VALUES (1, 1, 'Ground Floor'), (2, 1, 'Terrace');
+
+INSERT INTO dine_in_table VALUES (1, 1, 1, 'T1'), (2, 1, 1, 'T2'), (3, 1, 1, 'T3'), (4, 1, 1, 'T4'),
+  (5, 1, 2, 'T5'), (6, 1, 2, 'T6');
+
+INSERT INTO employee VALUES
+  (1, 'Manager', 'Branch manager', 'manager', '1234', 0, 1, '1,2,3,4,5,6', 1, 1,
+   'MB01,MB02,MB03,MB04,MB05,MB06,MB07,MB08,MB09,MB10,MB11,MB12,MB13,MB14,MB15,MB16,MB17,MB18,MB19,MB20,MB21,MB22,MB23,MB24,MB25,MB26,MB27,MB28,MB29,MB30,MB31,MB32,MB33,MB34,MB35,MB36,MB37,MB38,MB39,MB40',
+   '9000000000'),
+  (2, 'Ravi', 'Waiter', 'waiter', '1111', 1, 1, '1,2,3', 0, 1, 'MB01,MB08,MB09,MB10,MB11', '9000000002'),
+  (3, 'Meena', 'Captain', 'captain', '2222', 1, 1, '4,5,6', 0, 1, 'MB01,MB08,MB09', '9000000003'),
+  (4, 'Kiran', 'Delivery', 'delivery', '3333', 3, 1, '', 0, 1, '', '9000000004'),
+  (5, 'Guest', 'No access', 'guest', '0000', 1, 1, '', 0, 0, '', '9000000005');
+
+-- Table T5 is split into groups A, B and C (0, 1, 2).
+INSERT INTO table_pos_group_check (branch_id, table_pos, table_group) VALUES (1, 5, 0), (1, 5, 1), (1, 5, 2);
+
+-- Table T3 is reserved for today.
+INSERT INTO reservation (branch_id, table_id, customer_name, contact_no, res_date, from_time, to_time, status)
+  VALUES (1, 3, 'Neha Singh', '9123456780', CURRENT_DATE, '00:00:00', '23:59:59', 1);
+
+INSERT INTO customer VALUES (1, 1, 'Asha Rao', '9876543210', 120.00), (2, 1, 'Vikram Shah', '9988776655', 0.00);
+
+INSERT INTO menu_group VALUES (1, 1, 'Starters', 'Starters', '', 15), (2, 1, 'Main Course', 'Main Course', '', 20),
+  (3, 1, 'Beverages', 'Beverages', '', 5);
+
+INSERT INTO predefined_menu VALUES
+  (1, 1, 1, 'Paneer Tikka', 'Paneer Tikka', 1, 'Plate', 220.00, 'Y', 1, 0, 1, '', 0, 'No'),
+  (2, 1, 1, 'Veg Spring Roll', 'Veg Spring Roll', 1, 'Plate', 160.00, 'Y', 1, 0, 1, '', 0, 'No'),
+  (3, 1, 1, 'Chicken 65', 'Chicken 65', 1, 'Plate', 240.00, 'Y', 1, 0, 2, '', 0, 'No'),
+  (4, 1, 2, 'Dal Makhani', 'Dal Makhani', 1, 'Bowl', 180.00, 'Y', 1, 0, 1, '', 0, 'No'),
+  (5, 1, 2, 'Butter Naan', 'Butter Naan', 1, 'Nos', 40.00, 'Y', 1, 0, 1, '', 0, 'No'),
+  (6, 1, 2, 'Veg Biryani', 'Veg Biryani', 1, 'Plate', 200.00, 'Y', 1, 0, 1, '', 0, 'No'),
+  (7, 1, 3, 'Masala Chai', 'Masala Chai', 1, 'Cup', 30.00, 'Y', 1, 0, 1, '', 100, 'Yes'),
+  (8, 1, 3, 'Fresh Lime Soda', 'Fresh Lime Soda', 1, 'Glass', 60.00, 'N', 1, 0, 1, '', 0, 'No');
+
+-- Orders get ids 1 to 4 in this order.
+-- 1: open on T1 (waiter Ravi, customer Asha Rao), KOT #1 sent, one line not sent yet.
+-- 2 and 3: open on T5 groups A and B (captain Meena). 4: yesterday's closed, paid order on T2.
+INSERT INTO orders (branch_id, new_order_id, zone, table_pos, table_group, cover, waiter_id, order_date, print_kot, customer_id)
+  VALUES (1, 1, 1, 1, 0, 2, 2, DATEADD('MINUTE', -45, LOCALTIMESTAMP), 1, 1);
+INSERT INTO orders (branch_id, new_order_id, zone, table_pos, table_group, cover, waiter_id, order_date)
+  VALUES (1, 2, 1, 5, 0, 4, 3, DATEADD('MINUTE', -20, LOCALTIMESTAMP));
+INSERT INTO orders (branch_id, new_order_id, zone, table_pos, table_group, cover, waiter_id, order_date)
+  VALUES (1, 3, 1, 5, 1, 2, 3, DATEADD('MINUTE', -10, LOCALTIMESTAMP));
+INSERT INTO orders (branch_id, new_order_id, zone, table_pos, table_group, cover, waiter_id, order_date, print_kot,
+  print_bill, bill_print_status, checkout, paid_status, customer_id)
+  VALUES (1, 1, 1, 2, 0, 3, 2, DATEADD('DAY', -1, LOCALTIMESTAMP), 1, 1, 1, 1, 'Y', 1);
+
+INSERT INTO order_group (order_id, predefined_item_id, qty, price, kot_no, kot_time, bump) VALUES
+  (1, 1, 1, 220.00, 1, DATEADD('MINUTE', -40, LOCALTIMESTAMP), 'Y'),
+  (1, 5, 2, 40.00, 1, DATEADD('MINUTE', -40, LOCALTIMESTAMP), 'N'),
+  (1, 7, 2, 30.00, 0, NULL, 'N'),
+  (4, 4, 1, 180.00, 1, DATEADD('DAY', -1, LOCALTIMESTAMP), 'Y'),
+  (4, 5, 3, 40.00, 1, DATEADD('DAY', -1, LOCALTIMESTAMP), 'Y');
