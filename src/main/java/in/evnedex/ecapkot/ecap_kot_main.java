@@ -284,7 +284,7 @@ public class ecap_kot_main extends AppCompatActivity
 
         branch_name_text = (TextView) findViewById( R.id.branch_name_text );
 
-        rs = String.valueOf( R.string.Rs );
+        rs = getString( R.string.Rs );
 
         // Client side print defaults to on when not yet set
         if(client_side_print_check==null)
@@ -2922,7 +2922,7 @@ mHandler.postDelayed(new Runnable() {
                 Intent intent = new Intent(mContext, ActivityTakeOrderTab.class);
                 intent.putExtra("tpos", tname);intent.putExtra("bid", branchId);intent.putExtra("bname", branchName);intent.putExtra("booked", booked);intent.putExtra("printkot", printkot);
                 intent.putExtra("printbill", printbill);intent.putExtra("orderid", orderid);intent.putExtra("cover", cover);intent.putExtra("date", date);
-                intent.putExtra("waitername", waitername);intent.putExtra("tableGroup", tablegroup);intent.putExtra("tablePosCount", tableposcount);intent.putExtra("splitcount", splitcount);intent.putExtra("seaing_state",seating_state);
+                intent.putExtra("waitername", waitername);intent.putExtra("tableGroup", tablegroup);intent.putExtra("tablePosCount", tableposcount);intent.putExtra("splitcount", splitcount);intent.putExtra("seating_state",seating_state);
                 intent.putExtra("table_id",table_id);intent.putExtra("customer_id",customer_id); intent.putExtra("customer_name",customer_name);intent.putExtra("contact_no",contact_no);intent.putExtra("captain_id",captain_id);
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
@@ -2958,7 +2958,7 @@ mHandler.postDelayed(new Runnable() {
                 Intent intentdef = new Intent(mContext, ActivityTakeOrderTab.class);
                 intentdef.putExtra("tpos", tname);intentdef.putExtra("bid", branchId);intentdef.putExtra("bname", branchName);intentdef.putExtra("booked", booked);intentdef.putExtra("printkot", printkot);
                 intentdef.putExtra("printbill", printbill);intentdef.putExtra("orderid", orderid);intentdef.putExtra("cover", cover);intentdef.putExtra("date", date);
-                intentdef.putExtra("waitername", waitername);intentdef.putExtra("tableGroup", tablegroup);intentdef.putExtra("tablePosCount", tableposcount);intentdef.putExtra("splitcount", splitcount);intentdef.putExtra("seaing_state",seating_state);
+                intentdef.putExtra("waitername", waitername);intentdef.putExtra("tableGroup", tablegroup);intentdef.putExtra("tablePosCount", tableposcount);intentdef.putExtra("splitcount", splitcount);intentdef.putExtra("seating_state",seating_state);
                 intentdef.putExtra("table_id",table_id);intentdef.putExtra("customer_id",customer_id); intentdef.putExtra("customer_name",customer_name);intentdef.putExtra("contact_no",contact_no);intentdef.putExtra("captain_id",captain_id);
                 startActivity(intentdef);
                 overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
