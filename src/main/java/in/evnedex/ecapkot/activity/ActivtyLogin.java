@@ -178,7 +178,8 @@ public class ActivtyLogin extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
-                                changeIp();
+                                changeIp = true;
+                                launchAccessLoginDialog();
                                 break;
 
                             case DialogInterface.BUTTON_NEGATIVE:

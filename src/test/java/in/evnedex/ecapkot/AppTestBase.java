@@ -1,0 +1,127 @@
+package in.evnedex.ecapkot;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import in.evnedex.ecapkot.db_controller.SessionManagerForBranch;
+import in.evnedex.ecapkot.db_controller.SessionManagerForIP;
+import in.evnedex.ecapkot.db_controller.SessionManagerForLogin;
+import in.evnedex.ecapkot.standin.StandInServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the stand-in server for each test and stores its address as the splash screen would.
+ */
+public abstract class AppTestBase {
+
+    protected StandInServer server;
+    protected Application app;
+
+    @Before
+    public void startStandIn() {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start(0);
+        new SessionManagerForIP(app).createLoginSession(server.address());
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    /** Logs in as ActivtyLogin.redirectToDineInHomePage does, from the stand-in's verifylogin.php row. */
+    protected void storeLogin(String uname, String pass, boolean withBranch) throws Exception {
+        JSONObject obj = new JSONArray(get("verifylogin.php?uname=" + uname + "&pass=" + pass)).getJSONObject(0);
+        new SessionManagerForLogin(app).createLoginSession(obj.get("id").toString(), obj.get("waiter_name").toString(),
+                obj.get("user_name").toString(), obj.get("password").toString(), obj.get("tables_assigned").toString(),
+                obj.get("kot_emp_type").toString(), obj.get("branch_id").toString(), obj.get("unlimited_access").toString(),
+                obj.get("access_code").toString(), obj.get("cs_db_name_cap").toString(), obj.get("cs_db_uname_cap").toString(),
+                obj.get("cs_db_pass_cap").toString());
+        SessionManagerForBranch branch = new SessionManagerForBranch(app);
+        if (withBranch) {
+            branch.createBranchSession(obj.get("branch_id").toString(), obj.get("branch_name").toString(),
+                    obj.get("branch_description").toString(), obj.get("table_count").toString(), "true",
+                    obj.get("allow_items").toString(), obj.get("zone_dine_in").toString(),
+                    obj.get("zone_takeaway").toString(), obj.get("zone_delivery").toString());
+        } else {
+            branch.changeBranch();
+        }
+    }
+
+    protected String get(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://" + server.address() + "/ecap_kot_php/" + pathAndQuery).openStream();
+             Scanner s = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Runs the main looper (loopj posts its callbacks there) until the condition holds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Boolean ok;
+            try {
+                ok = condition.call();
+            } catch (RuntimeException e) {
+                ok = false;
+            }
+            if (Boolean.TRUE.equals(ok)) {
+                return;
+            }
+            assertTrue("condition not met in time", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity an Intent names, as the system would. */
+    protected static <T extends Activity> T launch(Intent next, Class<T> type) {
+        assertTrue(next != null && type.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Draws a view (a window's decor view) into target/screens/NAME.png. */
+    public static File savePng(View view, String name) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bmp));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out;
+    }
+}
