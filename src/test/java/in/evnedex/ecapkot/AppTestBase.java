@@ -104,9 +104,14 @@ public abstract class AppTestBase {
     }
 
     /** Starts the activity an Intent names, as the system would. */
-    protected static <T extends Activity> T launch(Intent next, Class<T> type) {
+    public static <T extends Activity> T launch(Intent next, Class<T> type) {
         assertTrue(next != null && type.getName().equals(next.getComponent().getClassName()));
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Starts the activity that the given one started last. */
+    public static <T extends Activity> T launchNext(Activity from, Class<T> type) {
+        return launch(shadowOf(from).getNextStartedActivity(), type);
     }
 
     protected static Dialog latestDialog() {
