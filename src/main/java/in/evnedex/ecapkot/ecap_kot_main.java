@@ -1436,9 +1436,11 @@ public class ecap_kot_main extends AppCompatActivity
             case R.id.fab1:
 
                 Log.d("Jaf", "Fab 1");
+                expsubmenu("21");
                 break;
             case R.id.fab2:
                 Log.d("Jaf", "Fab 2");
+                expsubmenu("61");
                 break;
         }
     }

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandInServer {
@@ -35,6 +36,8 @@ public class StandInServer {
 
     private final Connection db;
     private final HttpServer http;
+    /** Path and query of every request, in order, for calls whose answer the app ignores. */
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
 
     interface Endpoint {
         String answer(Map<String, String> p) throws SQLException;
@@ -254,6 +257,7 @@ public class StandInServer {
     private void on(String name, Endpoint endpoint) {
         final String path = "/ecap_kot_php/" + name + ".php";
         http.createContext(path, ex -> {
+            requests.add(ex.getRequestURI().getPath() + "?" + ex.getRequestURI().getRawQuery());
             int status = 200;
             String body;
             try {
