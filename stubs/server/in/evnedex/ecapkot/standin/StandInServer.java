@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -44,8 +43,10 @@ public class StandInServer {
     }
 
     private StandInServer(int port) throws Exception {
-        db = DriverManager.getConnection("jdbc:h2:mem:standin" + INSTANCES.incrementAndGet()
-                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1", "sa", "");
+        // The driver is called directly: DriverManager refuses a driver loaded by another class loader,
+        // as each Robolectric sandbox has its own.
+        db = new org.h2.Driver().connect("jdbc:h2:mem:standin" + INSTANCES.incrementAndGet()
+                + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1", new java.util.Properties());
         try (Reader r = new InputStreamReader(StandInServer.class.getResourceAsStream("standin.sql"), StandardCharsets.UTF_8)) {
             RunScript.execute(db, r);
         }
