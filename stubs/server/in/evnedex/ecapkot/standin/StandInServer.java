@@ -28,6 +28,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandInServer {
@@ -35,6 +37,7 @@ public class StandInServer {
 
     private final Connection db;
     private final HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     /** Path and query of every request, in order, for calls whose answer the app ignores. */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
 
@@ -52,6 +55,7 @@ public class StandInServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         endpoints();
+        http.setExecutor(pool);
         http.start();
     }
 
@@ -73,6 +77,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdown();
         synchronized (this) {
             try {
                 db.createStatement().execute("SHUTDOWN");
@@ -179,13 +184,16 @@ public class StandInServer {
                 + " WHERE branch_id = ? AND table_pos = ? ORDER BY table_group", p.get("branch_id"), p.get("table_position"))));
         on("tableposgroup", p -> json(rows("SELECT table_pos, table_group FROM table_pos_group_check"
                 + " WHERE branch_id = ? AND table_pos = ? ORDER BY table_group", p.get("branch_id"), p.get("table_position"))));
+        // table_group is how many groups the table is split into (slot A sends 1): it gets groups 0 to table_group - 1.
         on("insertintotableposgroupcheck", p -> {
-            String id = one("SELECT id FROM table_pos_group_check WHERE branch_id = ? AND table_pos = ? AND table_group = ?", "",
-                    p.get("branch_id"), p.get("table_pos"), p.get("table_group"));
-            return !id.isEmpty() ? id : update("INSERT INTO table_pos_group_check (branch_id, table_pos, table_group) VALUES (?, ?, ?)",
-                    p.get("branch_id"), p.get("table_pos"), p.get("table_group"));
+            update("DELETE FROM table_pos_group_check WHERE branch_id = ? AND table_pos = ?", p.get("branch_id"), p.get("table_pos"));
+            return update("INSERT INTO table_pos_group_check (branch_id, table_pos, table_group) SELECT ?, ?, \"X\" - 1"
+                    + " FROM SYSTEM_RANGE(1, ?)", p.get("branch_id"), p.get("table_pos"), p.get("table_group"));
         });
         on("removetableposgroup", p -> update("DELETE FROM table_pos_group_check WHERE branch_id = ? AND table_pos = ?",
+                p.get("branch_id"), p.get("table_position")));
+        // The split-order screen's Reset: the table is no longer split.
+        on("resetsplittableposgroup", p -> update("DELETE FROM table_pos_group_check WHERE branch_id = ? AND table_pos = ?",
                 p.get("branch_id"), p.get("table_position")));
         on("getReservationDetailsFortakeOrder", p -> json(rows("SELECT CASE WHEN CAST(? AS TIME) BETWEEN from_time AND to_time"
                 + " THEN 2 ELSE 1 END AS response, id AS res_id, customer_name, contact_no FROM reservation WHERE branch_id = ?"
@@ -276,6 +284,8 @@ public class StandInServer {
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+            // Each of the app's calls uses a new client, so a kept-alive connection would only sit idle.
+            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
