@@ -1,6 +1,7 @@
 package in.evnedex.ecapkot;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import in.evnedex.ecapkot.db_controller.SessionManagerForBranch;
 import in.evnedex.ecapkot.db_controller.SessionManagerForIP;
@@ -97,6 +101,24 @@ public abstract class AppTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+    }
+
+    /** Taps the navigation menu's child row whose hidden submenu_id is id. */
+    public static void tapMenuRow(Activity a, String id) {
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.navigationmenu);
+        ExpandableListAdapter ad = list.getExpandableListAdapter();
+        for (int g = 0; g < ad.getGroupCount(); g++) {
+            for (int c = 0; c < ad.getChildrenCount(g); c++) {
+                View v = ad.getChildView(g, c, false, null, list);
+                if (id.equals(((TextView) v.findViewById(R.id.submenu_id)).getText().toString())) {
+                    list.expandGroup(g);
+                    list.performItemClick(v, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), ad.getChildId(g, c));
+                    idle();
+                    return;
+                }
+            }
+        }
+        fail("no menu row " + id);
     }
 
     public static void idle() {

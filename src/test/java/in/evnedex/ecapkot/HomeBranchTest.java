@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,16 +51,6 @@ public class HomeBranchTest extends AppTestBase {
         final RecyclerView zones = (RecyclerView) a.findViewById(R.id.drawerRecyclerView);
         waitUntil(() -> zones.findViewHolderForAdapterPosition(pos) != null);
         zones.findViewHolderForAdapterPosition(pos).itemView.performClick();
-    }
-
-    /** Taps the CHANGE BRANCH row (id "32") of HELP & SETTINGS in the navigation menu. */
-    private static void tapChangeBranch(ecap_kot_main a) {
-        ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.navigationmenu);
-        menu.expandGroup(5);
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(5, 1));
-        View row = menu.getAdapter().getView(flat, null, menu);
-        assertEquals("32", ((TextView) row.findViewById(R.id.submenu_id)).getText().toString());
-        menu.performItemClick(row, flat, menu.getAdapter().getItemId(flat));
     }
 
     private static AlertDialog branchDialog() throws Exception {
@@ -161,7 +150,7 @@ public class HomeBranchTest extends AppTestBase {
     public void changeBranchReopensTheBranchDialog() throws Exception {
         storeLogin("manager", "1234", true);
         ecap_kot_main a = home("[T1, T2, T3, T4, T5, T5, T6]");
-        tapChangeBranch(a);
+        tapMenuRow(a, "32");
         AlertDialog confirm = (AlertDialog) latestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -180,7 +169,7 @@ public class HomeBranchTest extends AppTestBase {
     public void aWaiterNeedsMB07OrAManagersAccessLoginToChangeBranch() throws Exception {
         storeLogin("waiter", "1111", true);
         ecap_kot_main a = home("[T1, T2, T3]");
-        tapChangeBranch(a);
+        tapMenuRow(a, "32");
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Access Denied to Change Branch", ShadowToast.getTextOfLatestToast());

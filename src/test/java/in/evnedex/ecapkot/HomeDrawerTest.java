@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,9 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import in.evnedex.ecapkot.activity.ActivityTakeAway;
 import in.evnedex.ecapkot.activity.ActivtyLogin;
@@ -40,24 +36,6 @@ public class HomeDrawerTest extends AppTestBase {
         return Robolectric.buildActivity(ecap_kot_main.class).setup().get();
     }
 
-    /** Taps the navigation menu's child row whose hidden submenu_id is id. */
-    private static void drawer(ecap_kot_main a, String id) {
-        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.navigationmenu);
-        ExpandableListAdapter ad = list.getExpandableListAdapter();
-        for (int g = 0; g < ad.getGroupCount(); g++) {
-            for (int c = 0; c < ad.getChildrenCount(g); c++) {
-                View v = ad.getChildView(g, c, false, null, list);
-                if (id.equals(((TextView) v.findViewById(R.id.submenu_id)).getText().toString())) {
-                    list.expandGroup(g);
-                    list.performItemClick(v, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), ad.getChildId(g, c));
-                    idle();
-                    return;
-                }
-            }
-        }
-        fail("no menu row " + id);
-    }
-
     private static AlertDialog dialog() {
         return (AlertDialog) latestDialog();
     }
@@ -69,7 +47,7 @@ public class HomeDrawerTest extends AppTestBase {
 
     private static String toastAfter(ecap_kot_main a, String id) {
         ShadowToast.reset();
-        drawer(a, id);
+        tapMenuRow(a, id);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -86,7 +64,7 @@ public class HomeDrawerTest extends AppTestBase {
     }
 
     private static void turnSwitchAndSave(ecap_kot_main a, String id, int switchId, boolean wasOn) {
-        drawer(a, id);
+        tapMenuRow(a, id);
         SwitchCompat s = (SwitchCompat) dialog().findViewById(switchId);
         assertEquals(wasOn, s.isChecked());
         s.performClick();
@@ -109,7 +87,7 @@ public class HomeDrawerTest extends AppTestBase {
         assertEquals("1", categoryTiles());
         assertEquals("0", clientPrint());
         // the next prompt opens with the saved state
-        drawer(a, "33");
+        tapMenuRow(a, "33");
         assertTrue(((SwitchCompat) dialog().findViewById(R.id.items_tile_view_switch)).isChecked());
     }
 
@@ -131,7 +109,7 @@ public class HomeDrawerTest extends AppTestBase {
     public void changeServerIpNeedsAManagersAccessLoginThenClearsTheAddress() throws Exception {
         storeLogin("delivery", "3333", true);
         ecap_kot_main a = home();
-        drawer(a, "31");
+        tapMenuRow(a, "31");
         press(AlertDialog.BUTTON_POSITIVE);
         AlertDialog access = dialog();
         ((EditText) access.findViewById(R.id.username)).setText("waiter");
@@ -155,7 +133,7 @@ public class HomeDrawerTest extends AppTestBase {
     public void logOutReturnsToTheLoginScreenAndReleasesTheLicenceLog() throws Exception {
         storeLogin("manager", "1234", true);
         ecap_kot_main a = home();
-        drawer(a, "34");
+        tapMenuRow(a, "34");
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(new SessionManagerForLogin(app).isLoginId());
         assertFalse(new SessionManagerForBranch(app).isBranchId());
@@ -180,7 +158,7 @@ public class HomeDrawerTest extends AppTestBase {
     @Test
     public void branchAndIpChangesByAWaiterWithTheCodesAreAudited() throws Exception {
         storeLogin("waiter", "1111", true);
-        drawer(home(), "31");
+        tapMenuRow(home(), "31");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Access Denied to Change Server IP", ShadowToast.getTextOfLatestToast());
         assertTrue(new SessionManagerForIP(app).isLoggedIn());
@@ -188,13 +166,13 @@ public class HomeDrawerTest extends AppTestBase {
         server.rows("SELECT * FROM FINAL TABLE (UPDATE employee SET access_code = ? WHERE user_name = ?)", "MB01,MB06,MB07", "waiter");
         storeLogin("waiter", "1111", true);
         ecap_kot_main a = home();
-        drawer(a, "32");
+        tapMenuRow(a, "32");
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
         waitUntil(() -> server.rows("SELECT id FROM audit_log").size() == 1);
 
         storeLogin("waiter", "1111", true);
-        drawer(home(), "31");
+        tapMenuRow(home(), "31");
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(new SessionManagerForIP(app).isLoggedIn());
         waitUntil(() -> server.rows("SELECT id FROM audit_log").size() == 2);

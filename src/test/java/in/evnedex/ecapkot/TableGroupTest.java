@@ -1,5 +1,6 @@
 package in.evnedex.ecapkot;
 
+import static in.evnedex.ecapkot.EcapKotMainTest.cells;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.graphics.drawable.LayerDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,16 +45,6 @@ public class TableGroupTest extends AppTestBase {
 
     private static void tap(GridView grid, int pos) {
         grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-    }
-
-    private static int cell(GridView grid, String tableName) {
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            View v = grid.getAdapter().getView(i, null, grid);
-            if (tableName.equals(((TextView) v.findViewById(R.id.order_table_name)).getText().toString())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The group slots of the table-group dialog, highlighted ones marked with "+". */
@@ -94,17 +84,12 @@ public class TableGroupTest extends AppTestBase {
     @Test
     public void splitOrderTableGroupCheckAddsResetsAndOpensTheGroups() throws Exception {
         ecap_kot_main a = home("manager", "1234");
-        // Dine-in section, child SPLIT ORDER (id 14) at flat position 2.
-        ExpandableListView menu = (ExpandableListView) a.findViewById(R.id.navigationmenu);
-        menu.expandGroup(0);
-        View child = menu.getAdapter().getView(2, null, menu);
-        assertEquals("14", ((TextView) child.findViewById(R.id.submenu_id)).getText().toString());
-        menu.performItemClick(child, 2, 2);
+        tapMenuRow(a, "14");
         final ActivitySplitOrder split = launch(shadowOf(a).getNextStartedActivity(), ActivitySplitOrder.class);
         final GridView tables = (GridView) split.findViewById(R.id.table_grid_view);
-        waitUntil(() -> cell(tables, "T5") >= 0);
+        waitUntil(() -> cells(tables, R.id.order_table_name).indexOf("T5") >= 0);
 
-        tap(tables, cell(tables, "T5"));
+        tap(tables, cells(tables, R.id.order_table_name).indexOf("T5"));
         waitUntil(() -> shown(R.id.list_view_table_group_check) != null);
         final AlertDialog d = shown(R.id.list_view_table_group_check);
         final GridView check = (GridView) d.findViewById(R.id.list_view_table_group_check);
@@ -137,8 +122,8 @@ public class TableGroupTest extends AppTestBase {
     public void tappingT5OpensItsGroupsAndAGroupOpensItsOrder() throws Exception {
         ecap_kot_main a = home("manager", "1234");
         final GridView tables = (GridView) a.findViewById(R.id.table_grid_view);
-        waitUntil(() -> cell(tables, "T5") >= 0);
-        tap(tables, cell(tables, "T5"));
+        waitUntil(() -> cells(tables, R.id.order_table_name).indexOf("T5") >= 0);
+        tap(tables, cells(tables, R.id.order_table_name).indexOf("T5"));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("5", next.getStringExtra("table_pos"));
         final ActivityDineInTableGroup g = launch(next, ActivityDineInTableGroup.class);
