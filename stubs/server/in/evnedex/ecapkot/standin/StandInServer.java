@@ -55,6 +55,13 @@ public class StandInServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         endpoints();
+        // Each screen area's endpoints.
+        ItemEndpoints.register(this);
+        KotEndpoints.register(this);
+        OrderEndpoints.register(this);
+        TableEndpoints.register(this);
+        MenuEndpoints.register(this);
+        images();
         http.setExecutor(pool);
         http.start();
     }
@@ -259,12 +266,17 @@ public class StandInServer {
     }
 
     // "1, 2,3" (or "[1, 2]") as ",1,2,3," for LOCATE.
-    private static String idList(String ids) {
+    static String idList(String ids) {
         return "," + (ids == null ? "" : ids.replaceAll("[\\s\\[\\]]", "")) + ",";
     }
 
-    private void on(String name, Endpoint endpoint) {
-        final String path = "/ecap_kot_php/" + name + ".php";
+    /** Serves /ecap_kot_php/NAME.php. */
+    void on(String name, Endpoint endpoint) {
+        onPath("/ecap_kot_php/" + name + ".php", endpoint);
+    }
+
+    /** Serves a whole path, such as /Catering/sendsms/x.php. */
+    void onPath(final String path, Endpoint endpoint) {
         http.createContext(path, ex -> {
             requests.add(ex.getRequestURI().getPath() + "?" + ex.getRequestURI().getRawQuery());
             int status = 200;
@@ -289,6 +301,26 @@ public class StandInServer {
             ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
+            }
+        });
+    }
+
+    // Every image the data names (cat_image, item_image, ...) under /Catering/ is one plain grey square.
+    private void images() {
+        http.createContext("/Catering/", ex -> {
+            requests.add(ex.getRequestURI().getPath());
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.LIGHT_GRAY);
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.getResponseHeaders().set("Connection", "close");
+            ex.sendResponseHeaders(200, png.size());
+            try (OutputStream out = ex.getResponseBody()) {
+                png.writeTo(out);
             }
         });
     }
@@ -335,13 +367,13 @@ public class StandInServer {
         }
     }
 
-    private String one(String sql, String none, Object... params) {
+    String one(String sql, String none, Object... params) {
         List<Map<String, String>> r = rows(sql, params);
         return r.isEmpty() ? none : r.get(0).values().iterator().next();
     }
 
     // The new row's id for an INSERT, else the number of rows changed.
-    private String update(String sql, Object... params) throws SQLException {
+    String update(String sql, Object... params) throws SQLException {
         try (PreparedStatement ps = prepare(sql, Statement.RETURN_GENERATED_KEYS, params)) {
             int n = ps.executeUpdate();
             try (ResultSet keys = ps.getGeneratedKeys()) {
@@ -350,7 +382,7 @@ public class StandInServer {
         }
     }
 
-    private static String json(List<Map<String, String>> rows) {
+    static String json(List<Map<String, String>> rows) {
         StringBuilder sb = new StringBuilder("[");
         for (Map<String, String> row : rows) {
             sb.append(sb.length() > 1 ? ",{" : "{");

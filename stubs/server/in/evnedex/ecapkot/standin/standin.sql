@@ -132,3 +132,21 @@ INSERT INTO order_group (order_id, predefined_item_id, qty, price, kot_no, kot_t
   (1, 7, 2, 30.00, 0, NULL, 'N'),
   (4, 4, 1, 180.00, 1, DATEADD('DAY', -1, LOCALTIMESTAMP), 'Y'),
   (4, 5, 3, 40.00, 1, DATEADD('DAY', -1, LOCALTIMESTAMP), 'Y');
+
+-- Ordering screen: categories, items, modifiers, mapped items (ItemEndpoints).
+
+
+
+-- Sent KOTs, return reasons (KotEndpoints).
+
+
+
+-- Order menu, customers, favourites (OrderEndpoints).
+
+
+
+-- Shift table, merge, reservations (TableEndpoints).
+
+
+
+-- Digital, customize and platter menus, open items (MenuEndpoints).
