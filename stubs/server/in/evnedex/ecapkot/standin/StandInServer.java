@@ -61,6 +61,8 @@ public class StandInServer {
         OrderEndpoints.register(this);
         TableEndpoints.register(this);
         MenuEndpoints.register(this);
+        BillEndpoints.register(this);
+        PaymentEndpoints.register(this);
         images();
         http.setExecutor(pool);
         http.start();

@@ -150,3 +150,11 @@ INSERT INTO order_group (order_id, predefined_item_id, qty, price, kot_no, kot_t
 
 
 -- Digital, customize and platter menus, open items (MenuEndpoints).
+
+
+
+-- Bills, discounts, payments, loyalty, SMS (BillEndpoints).
+
+
+
+-- Loyalty, card payment, SMS (PaymentEndpoints).
