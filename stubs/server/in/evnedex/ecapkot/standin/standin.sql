@@ -147,6 +147,10 @@ INSERT INTO order_group (order_id, predefined_item_id, qty, price, kot_no, kot_t
 
 -- Shift table, merge, reservations (TableEndpoints).
 
+-- Tomorrow's reservation of a known customer on T6.
+INSERT INTO reservation (branch_id, table_id, customer_name, contact_no, res_date, from_time, to_time, status)
+  VALUES (1, 6, 'Vikram Shah', '9988776655', DATEADD('DAY', 1, CURRENT_DATE), '19:30:00', '21:00:00', 1);
+
 
 
 -- Digital, customize and platter menus, open items (MenuEndpoints).

@@ -700,6 +700,7 @@ public class ActivityShiftTable extends AppCompatActivity {
                             nmap.put("booked", "-1");
                             nmap.put("printKot", "-1");
                             nmap.put("printBill", "-1");
+                            nmap.put("tpos_count", "0");
                             nmap.put("table_name", hmm.get("table_name").toString());
                             nmap.put("dine_in_id", hmm.get("dine_in_id").toString());
                             nmap.put("dine_in_name", hmm.get("dine_in_name").toString());
