@@ -63,6 +63,7 @@ public class StandInServer {
         MenuEndpoints.register(this);
         BillEndpoints.register(this);
         PaymentEndpoints.register(this);
+        PrintEndpoints.register(this);
         images();
         http.setExecutor(pool);
         http.start();

@@ -162,3 +162,7 @@ INSERT INTO reservation (branch_id, table_id, customer_name, contact_no, res_dat
 
 
 -- Loyalty, card payment, SMS (PaymentEndpoints).
+
+
+
+-- Printers and client-side printing (PrintEndpoints).
