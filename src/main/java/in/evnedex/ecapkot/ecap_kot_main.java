@@ -675,10 +675,6 @@ public class ecap_kot_main extends AppCompatActivity
                                                 }
                                             }).show();
                                 } else {
-                                    // The changeIp flag is set before the employee-type check, so
-                                    // it stays true even when access is then denied or the access
-                                    // login dialog is shown.
-                                    changeIp = true;
                                     // kot_emp_type "0" changes the IP with no access-code check
                                     // and writes no audit entry. Type "1" needs "MB06" or user id
                                     // "1" and is audited. Any other value, including null, falls
@@ -693,6 +689,8 @@ public class ecap_kot_main extends AppCompatActivity
                                             Toast.makeText(mContext, "Access Denied to Change Server IP", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
+                                        // The changeIp flag holds only for this access login; its Cancel clears it.
+                                        changeIp = true;
                                         launchAccessLoginDialog();
                                     }
                                 }
@@ -777,9 +775,7 @@ public class ecap_kot_main extends AppCompatActivity
                 if (ac_count > 0 && Arrays.asList(ac_arr).contains("MB36") || "1".equals(login_user_id)) {
                     changeCategoryTilesView();
                 } else {
-                    // The MB36 branch toggles the category tiles view, but its denial message
-                    // reads "Item Tiles View".
-                    Toast.makeText(mContext, "Access Denied to Item Tiles View", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "Access Denied to Category Tiles View", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 36:
@@ -3097,6 +3093,7 @@ mHandler.postDelayed(new Runnable() {
                 .setPositiveButton("OK",null)
                 .setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                changeIp = false;
                 dialog.cancel();
             }
         });
@@ -4182,6 +4179,7 @@ mHandler.postDelayed(new Runnable() {
 
                             JSONArray arr = new JSONArray(response);
                             if (arr.length() != 0) {
+                                prompt_alert_dialog.dismiss();
                                 JSONObject obj = (JSONObject) arr.get(0);
                                 String respons = obj.get("response").toString();
                                 String res_id = obj.get("res_id").toString();

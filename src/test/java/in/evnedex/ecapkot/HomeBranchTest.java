@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import in.evnedex.ecapkot.db_controller.SessionManagerForBranch;
+import in.evnedex.ecapkot.db_controller.SessionManagerForIP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,6 +163,11 @@ public class HomeBranchTest extends AppTestBase {
         ListView list = (ListView) d.findViewById(R.id.list_branch_view);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Main Branch, Stand-in restaurant", ((TextView) row.findViewById(R.id.list_branch_name_text)).getText().toString());
+        // the row's carrier views stay out of sight
+        for (int id : new int[] {R.id.list_branch_id_text, R.id.list_branch_tcount_text, R.id.list_branch_allow_items_text,
+                R.id.list_branch_zone_dine_in, R.id.list_branch_zone_takeaway, R.id.list_branch_zone_delivery}) {
+            assertEquals(View.GONE, row.findViewById(id).getVisibility());
+        }
         assertFalse(b.isFinishing());
     }
 
@@ -169,6 +175,17 @@ public class HomeBranchTest extends AppTestBase {
     public void aWaiterNeedsMB07OrAManagersAccessLoginToChangeBranch() throws Exception {
         storeLogin("waiter", "1111", true);
         ecap_kot_main a = home("[T1, T2, T3]");
+        // a change of server IP refused by MB06, then one cancelled at its access login, must not carry over
+        tapMenuRow(a, "31");
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Access Denied to Change Server IP", ShadowToast.getTextOfLatestToast());
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_change_ip, 0);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+
         tapMenuRow(a, "32");
         ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -194,6 +211,7 @@ public class HomeBranchTest extends AppTestBase {
         waitUntil(() -> "Access Login Verified".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(access.isShowing());
         assertFalse(new SessionManagerForBranch(app).isBranchId());
+        assertTrue(new SessionManagerForIP(app).isLoggedIn());
         assertTrue(a.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ecap_kot_main.class.getName(), next.getComponent().getClassName());

@@ -96,8 +96,7 @@ public class HomeDrawerTest extends AppTestBase {
         storeLogin("waiter", "1111", true);
         ecap_kot_main a = home();
         assertEquals("Access Denied to Item Tiles View", toastAfter(a, "33"));
-        // MB36 (category tiles) is refused with the item tiles text
-        assertEquals("Access Denied to Item Tiles View", toastAfter(a, "35"));
+        assertEquals("Access Denied to Category Tiles View", toastAfter(a, "35"));
         assertEquals("Access Denied to Turn On/Off Client Side Print", toastAfter(a, "36"));
         assertNull(latestDialog());
         assertNull(itemTiles());

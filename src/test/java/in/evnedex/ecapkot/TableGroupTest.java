@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -120,6 +121,8 @@ public class TableGroupTest extends AppTestBase {
 
     @Test
     public void tappingT5OpensItsGroupsAndAGroupOpensItsOrder() throws Exception {
+        // group B's order was placed at 12:58 today
+        server.rows("SELECT * FROM FINAL TABLE (UPDATE orders SET order_date = DATEADD('MINUTE', 778, CAST(CURRENT_DATE AS TIMESTAMP)) WHERE id = 3)");
         ecap_kot_main a = home("manager", "1234");
         final GridView tables = (GridView) a.findViewById(R.id.table_grid_view);
         waitUntil(() -> cells(tables, R.id.order_table_name).indexOf("T5") >= 0);
@@ -135,6 +138,10 @@ public class TableGroupTest extends AppTestBase {
             labels.add(((TextView) groups.getAdapter().getView(i, null, groups).findViewById(R.id.order_table_no)).getText().toString());
         }
         assertEquals("[T5A / 4, T5B / 2, T5C]", labels.toString());
+        View b = groups.getAdapter().getView(1, null, groups);
+        assertEquals("12:58 PM", ((TextView) b.findViewById(R.id.order_table_time)).getText().toString());
+        // white text on the dark tile
+        assertEquals(Color.WHITE, ((TextView) b.findViewById(R.id.order_table_no)).getCurrentTextColor());
 
         // A group with an order opens that order.
         tap(groups, 1);

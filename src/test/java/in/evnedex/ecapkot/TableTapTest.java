@@ -1,9 +1,12 @@
 package in.evnedex.ecapkot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -27,11 +31,29 @@ public class TableTapTest extends AppTestBase {
     /** Opens the home screen and taps the table's cell. */
     private static ecap_kot_main tap(String name) throws Exception {
         ecap_kot_main a = Robolectric.buildActivity(ecap_kot_main.class).setup().get();
+        tap(a, name);
+        return a;
+    }
+
+    private static void tap(ecap_kot_main a, String name) throws Exception {
         final GridView grid = (GridView) a.findViewById(R.id.table_grid_view);
         waitUntil(() -> EcapKotMainTest.cells(grid, R.id.order_table_name).contains(name));
         int pos = EcapKotMainTest.cells(grid, R.id.order_table_name).indexOf(name);
         grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, grid.getAdapter().getItemId(pos));
-        return a;
+    }
+
+    private static boolean aDialogShows() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static AlertDialog reservationAlert() throws Exception {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static Intent next(ecap_kot_main a) throws Exception {
@@ -67,7 +89,13 @@ public class TableTapTest extends AppTestBase {
     @Test
     public void occupiedTableOpensTheOrderScreenWithItsTableCoverAndNumber() throws Exception {
         storeLogin("manager", "1234", true);
-        Intent next = next(tap("T1"));
+        // placed at 12:58 today: the grid and the order screen read the 24-hour hour
+        server.rows("SELECT * FROM FINAL TABLE (UPDATE orders SET order_date = DATEADD('MINUTE', 778, CAST(CURRENT_DATE AS TIMESTAMP)) WHERE id = 1)");
+        ecap_kot_main a = tap("T1");
+        GridView grid = (GridView) a.findViewById(R.id.table_grid_view);
+        assertEquals("12:58 PM", EcapKotMainTest.cells(grid, R.id.order_table_time)
+                .get(EcapKotMainTest.cells(grid, R.id.order_table_name).indexOf("T1")));
+        Intent next = next(a);
         assertEquals("tpos=T1 table_id=1 cover=2 orderid=1 waitername=Ravi captain_id=2 customer_name=Asha Rao"
                         + " printkot=1 seating_state=0",
                 extras(next, "tpos", "table_id", "cover", "orderid", "waitername", "captain_id", "customer_name",
@@ -79,14 +107,27 @@ public class TableTapTest extends AppTestBase {
         assertEquals("Order for T1", tab.getTitle().toString());
         assertEquals("2", ((TextView) tab.findViewById(R.id.txt_kot_order_cover)).getText().toString());
         assertEquals("Ravi", ((TextView) tab.findViewById(R.id.txt_kot_order_captain)).getText().toString());
+        assertTrue(((TextView) tab.findViewById(R.id.txt_kot_order_date)).getText().toString().endsWith(" 12:58 PM"));
     }
 
     @Test
     public void reservedTableShowsTheGuestAndSeatingThemOpensTheOrder() throws Exception {
         storeLogin("manager", "1234", true);
+        // Outside its time the reservation opens nothing; the loading dialog goes and the home screen stays usable.
+        server.rows("SELECT * FROM FINAL TABLE (UPDATE reservation SET from_time = DATEADD('HOUR', 1, LOCALTIME),"
+                + " to_time = DATEADD('HOUR', 2, LOCALTIME) WHERE id = 1)");
         ecap_kot_main a = tap("T3");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("/ecap_kot_php/getReservationDetailsFortakeOrder.php?"))
+                && !aDialogShows());
+        // The alert's Close leaves it usable too.
+        server.rows("SELECT * FROM FINAL TABLE (UPDATE reservation SET from_time = '00:00:00', to_time = '23:59:59' WHERE id = 1)");
+        tap(a, "T3");
+        reservationAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertFalse(aDialogShows());
+
+        tap(a, "T3");
+        AlertDialog d = reservationAlert();
         assertEquals("Click 'Yes', if the Guest Neha Singh (9123456780) has been arrived & seated.\n\n"
                 + "Click 'No', if the booking has been canceled.", shadowOf(d).getMessage().toString());
 

@@ -101,8 +101,11 @@ public class StandInServer {
         System.out.println(start(a.length > 0 ? Integer.parseInt(a[0]) : 0).address());
     }
 
-    // Open dine-in orders, with the keys the table screens read.
-    private static final String OPEN_DINE_IN = "SELECT * FROM order_view WHERE \"branchId\" = ? AND zone = 1 AND is_open";
+    // The table grids parse an order's date as dd-M-yyyy HH:mm:ss; order_view has it as yyyy-MM-dd HH:mm:ss.
+    private static final String GRID_DATE = "FORMATDATETIME(PARSEDATETIME(v.\"date\", 'yyyy-MM-dd HH:mm:ss'), 'dd-M-yyyy HH:mm:ss')";
+    // Open dine-in orders, with the keys the table screens read (the later "date" replaces the view's).
+    private static final String OPEN_DINE_IN = "SELECT v.*, " + GRID_DATE + " AS \"date\" FROM order_view v"
+            + " WHERE \"branchId\" = ? AND zone = 1 AND is_open";
     private static final String BRANCH_TABLES = "(SELECT COUNT(*) FROM dine_in_table t WHERE t.branch_id = b.id)";
     // KOT lines of the user's open orders that were bumped or are past their category's time.
     private static final String ALERTS = "SELECT m.name, g.predefined_item_id AS predef_menu_id, o.new_order_id,"
@@ -152,7 +155,7 @@ public class StandInServer {
         on("ordertablegroupdetails", p -> json(rows(OPEN_DINE_IN + " ORDER BY \"orderId\"", p.get("branch_id"))));
         on("ordertabledetails", p -> json(rows(OPEN_DINE_IN + " ORDER BY \"orderId\"", p.get("branch_id"))));
         // Every group of one table: its open order, or a free group (booked -1).
-        on("dineintablegroup", p -> json(rows("SELECT COALESCE(v.\"orderId\", -1) AS \"orderId\", v.\"date\", v.\"orderNo\","
+        on("dineintablegroup", p -> json(rows("SELECT COALESCE(v.\"orderId\", -1) AS \"orderId\", " + GRID_DATE + " AS \"date\", v.\"orderNo\","
                 + " t.branch_id AS \"branchId\", t.id AS \"tablePosition\", grp.table_group AS \"tableGroup\","
                 + " COALESCE(v.cover, 0) AS cover, v.\"waiterName\", v.cancel, v.checkout, COALESCE(v.booked, -1) AS booked,"
                 + " COALESCE(v.\"printKot\", 0) AS \"printKot\", COALESCE(v.\"printBill\", 0) AS \"printBill\", v.price,"

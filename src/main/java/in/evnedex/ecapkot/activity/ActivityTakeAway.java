@@ -5308,7 +5308,7 @@ public class ActivityTakeAway extends AppCompatActivity {
                                     String nc_kot_notes_db = obj.get("nc_kot_notes").toString();
                                     String prompt_customer_details = obj.get("prompt_customer_details").toString();
 
-                                    SimpleDateFormat e = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                    SimpleDateFormat e = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     String dateInString = odate;
                                     Date date = null;
                                     try {

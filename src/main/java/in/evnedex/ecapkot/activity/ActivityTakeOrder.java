@@ -534,7 +534,7 @@ public class ActivityTakeOrder extends AppCompatActivity {
 
             // Converts the date extra from the pattern below into the day-first display form with
             // an AM/PM marker; the local date shadows the field, which keeps the raw string.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String dateInString = date;
             Date date = null;
             try {

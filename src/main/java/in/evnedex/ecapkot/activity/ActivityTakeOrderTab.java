@@ -551,10 +551,10 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
             table_name = tpos + arr1[Integer.parseInt(table_group)];
         }
 
-        // An orderId of "-1" leaves the header untouched. Otherwise the stored yyyy-MM-dd hh:mm:ss
+        // An orderId of "-1" leaves the header untouched. Otherwise the stored yyyy-MM-dd HH:mm:ss
         // timestamp is reformatted as dd/MM/yyyy with a 12-hour clock and an AM/PM marker.
         if (!("-1".equals(orderId))) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String dateInString = date;
             Date date = null;
             try {

@@ -188,10 +188,10 @@ public class CustomTableAdapter extends BaseAdapter {
 					txt_tableno.setText(hmap.get("table_name") + tgroup + " / " + hmap.get("cover"));
 				}
 				
-				// The stored date uses day-month-year with a non-padded month and a 12-hour clock
-				// without an AM/PM marker. Only the time is shown, reformatted as hours, minutes
+				// The stored date uses day-month-year with a non-padded month and a 24-hour
+				// clock. Only the time is shown, reformatted as hours, minutes
 				// and marker. A parse failure leaves the time text as inflated.
-				SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy HH:mm:ss");
 				String dateInString = hmap.get("date");
 				Date date = null;
 				try {
@@ -375,8 +375,8 @@ public class CustomTableAdapter extends BaseAdapter {
 					txt_tableno.setText(hmap.get("table_name") + tgroup + " / " + hmap.get("cover"));
 				}
 				
-				// The day-month-year 12-hour input is shown only as a time with an AM/PM marker.
-				SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+				// The day-month-year 24-hour input is shown only as a time with an AM/PM marker.
+				SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy HH:mm:ss");
 				String dateInString = hmap.get("date");
 				Date date = null;
 				try {

@@ -168,10 +168,9 @@ public class CustomTableGroupAdapter extends BaseAdapter {
                     } else {
                         txt_tableno.setText(hmap.get("table_name") + tgroup + " / " + hmap.get("cover"));
                     }
-                    // The date must match day-month-year with 12-hour time, as in "07-3-2024
-                    // 09:15:00". Because hh is used without an AM/PM marker, parsing treats the
-                    // hour as AM unless lenient rollover changes it.
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+                    // The date must match day-month-year with 24-hour time, as in "07-3-2024
+                    // 13:15:00".
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy HH:mm:ss");
                     String dateInString = hmap.get("date");
                     Date date = null;
                     try {
@@ -260,7 +259,7 @@ public class CustomTableGroupAdapter extends BaseAdapter {
 
                 // Same date rules as in the single-table branch. This branch runs whatever the
                 // booked value is, so every grouped row needs a parseable date.
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy HH:mm:ss");
                 String dateInString = hmap.get("date");
                 Date date = null;
                 try {
@@ -368,9 +367,9 @@ public class CustomTableGroupAdapter extends BaseAdapter {
                         txt_tableno.setText(hmap.get("table_name") + tgroup + " / " + hmap.get("cover"));
                     }
 
-                    // The date must match day-month-year with 12-hour time, as in the first
+                    // The date must match day-month-year with 24-hour time, as in the first
                     // branch.
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy HH:mm:ss");
                     String dateInString = hmap.get("date");
                     Date date = null;
                     try {
@@ -440,7 +439,7 @@ public class CustomTableGroupAdapter extends BaseAdapter {
                 }
 
                 // This runs for every grouped row, so each one must carry a parseable date.
-                SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy HH:mm:ss");
                 String dateInString = hmap.get("date");
                 Date date = null;
                 try {
