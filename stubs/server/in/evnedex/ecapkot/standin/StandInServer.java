@@ -64,6 +64,7 @@ public class StandInServer {
         BillEndpoints.register(this);
         PaymentEndpoints.register(this);
         PrintEndpoints.register(this);
+        TakeAwayEndpoints.register(this);
         images();
         http.setExecutor(pool);
         http.start();

@@ -166,3 +166,7 @@ INSERT INTO reservation (branch_id, table_id, customer_name, contact_no, res_dat
 
 
 -- Printers and client-side printing (PrintEndpoints).
+
+
+
+-- Take-away and delivery orders (TakeAwayEndpoints).
