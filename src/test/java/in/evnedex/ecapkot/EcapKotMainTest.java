@@ -23,7 +23,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EcapKotMainTest extends AppTestBase {
 
-    static List<String> cells(GridView grid, int id) {
+    public static List<String> cells(GridView grid, int id) {
         List<String> out = new ArrayList<>();
         ListAdapter ad = grid.getAdapter();
         for (int i = 0; ad != null && i < ad.getCount(); i++) {

@@ -162,6 +162,40 @@ INSERT INTO reservation (branch_id, table_id, customer_name, contact_no, res_dat
 
 
 -- Loyalty, card payment, SMS (PaymentEndpoints).
+-- Order 1's bill (315.00 after tax) is large enough to pay with loyalty points.
+UPDATE branch SET min_redeem_bill_amount = 300.00 WHERE id = 1;
+ALTER TABLE customer ADD COLUMN IF NOT EXISTS email VARCHAR(100) DEFAULT '';
+
+-- Loyalty OTPs made by send_otp.php (kept here, not sent).
+CREATE TABLE loyalty_otp (id INT AUTO_INCREMENT PRIMARY KEY, order_id INT, contact_no VARCHAR(20), otp VARCHAR(6),
+  created_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
+
+-- Card terminals (Ezetap) by zone and table (table_pos 0: any table of the zone); counter_id 0 for the order screens.
+CREATE TABLE ezetap_device (id INT PRIMARY KEY, branch_id INT, zone INT, table_pos INT, counter_id INT, device_id VARCHAR(40));
+-- Push-to-pay requests sent to a terminal. paid stays 'N': no card is charged (only a test can present a card).
+CREATE TABLE ezetap_push (id INT AUTO_INCREMENT PRIMARY KEY, device_id VARCHAR(40), ext_ref_num VARCHAR(40),
+  ext_ref_num2 VARCHAR(100), amount DECIMAL(10,2), customer_mobile VARCHAR(20), customer_email VARCHAR(100),
+  paid CHAR(1) DEFAULT 'N', payer_name VARCHAR(50) DEFAULT '', card_no VARCHAR(30) DEFAULT '',
+  sent_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
+-- Card payments recorded by add_payment_details.php.
+CREATE TABLE ezetap_payment (id INT AUTO_INCREMENT PRIMARY KEY, branch_id INT, order_id INT, bill_no INT,
+  bill_amount DECIMAL(10,2), table_id INT, table_group INT, card_holder_name VARCHAR(50), card_no VARCHAR(30),
+  paid_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
+
+-- SMS per event code (SMSTSB bill printed, SMSTCS customer saved, SMSTFI follows SMSTCS): on/off, sender, and the
+-- text with {customer}, {branch}, {order}, {amount}. admin_mobile, when set, gets the SMS instead of the customer.
+CREATE TABLE sms_setting (id INT AUTO_INCREMENT PRIMARY KEY, branch_id INT, code VARCHAR(10), enabled INT,
+  sender_id VARCHAR(10), admin_mobile VARCHAR(20) DEFAULT '', template VARCHAR(300));
+-- What the SMS gateway was given: stored, never sent.
+CREATE TABLE sms_message (id INT AUTO_INCREMENT PRIMARY KEY, mobile_number VARCHAR(20), sender_id VARCHAR(10),
+  message VARCHAR(500), stored_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
+CREATE TABLE sms_log (id INT AUTO_INCREMENT PRIMARY KEY, branch_id INT, order_id INT, code VARCHAR(10), cus_id VARCHAR(10),
+  sender VARCHAR(10), section VARCHAR(20), mob VARCHAR(20), content VARCHAR(500), response_str VARCHAR(100),
+  logged_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
+
+INSERT INTO ezetap_device VALUES (1, 1, 1, 0, 0, 'EZE-DINEIN-01');
+INSERT INTO sms_setting (branch_id, code, enabled, sender_id, template) VALUES
+  (1, 'SMSTSB', 1, 'ECAPKT', 'Dear {customer}, thank you for dining at {branch}. Your bill for order #{order} is Rs. {amount}.');
 
 
 
@@ -170,3 +204,4 @@ INSERT INTO reservation (branch_id, table_id, customer_name, contact_no, res_dat
 
 
 -- Take-away and delivery orders (TakeAwayEndpoints).
+
