@@ -135,6 +135,37 @@ INSERT INTO order_group (order_id, predefined_item_id, qty, price, kot_no, kot_t
 
 -- Ordering screen: categories, items, modifiers, mapped items (ItemEndpoints).
 
+UPDATE menu_group SET cat_image = CONCAT('images/category/', id, '.png');
+
+-- 201 has a stock limit, 202 has modifiers with sub-modifiers, 203 has mapped items (8 is the unavailable one).
+INSERT INTO predefined_menu VALUES
+  (201, 1, 3, 'Sweet Lassi', 'Sweet Lassi', 1, 'Glass', 80.00, 'Y', 1, 0, 1, 'images/items/201.png', 1, 'Yes'),
+  (202, 1, 2, 'Masala Dosa', 'Masala Dosa', 1, 'Plate', 120.00, 'Y', 1, 0, 1, 'images/items/202.png', 0, 'No'),
+  (203, 1, 2, 'Veg Thali', 'Veg Thali', 1, 'Plate', 350.00, 'Y', 1, 0, 1, 'images/items/203.png', 0, 'No');
+
+-- A modifier (multi_selection 1: several of its sub-modifiers may be ticked) and the items it applies to.
+CREATE TABLE modifier (id INT PRIMARY KEY, branch_id INT, name VARCHAR(50), multi_selection INT);
+CREATE TABLE sub_modifier (id INT PRIMARY KEY, modifier_id INT, name VARCHAR(50), qty INT, measure VARCHAR(20),
+  price DECIMAL(10,2), replace_add_price INT, mod_recipe_id INT);
+CREATE TABLE predefined_menu_modifier (predef_menu_id INT, modifier_id INT);
+-- The sub-modifiers ticked on an order line; order_group.sub_mod_names lists their names.
+CREATE TABLE order_group_sub_modifier (order_group_id INT, sub_mod_id INT);
+-- The items a menu item is made of (shown on a long press).
+CREATE TABLE predefined_mapped_item (predef_menu_id INT, item_id INT, quantity INT, unit VARCHAR(20));
+
+-- Counts of a sent line's replaced and returned quantities.
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS replace_count INT DEFAULT 0;
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS return_count INT DEFAULT 0;
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS dummy_replace INT DEFAULT 0;
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS return_chargeable_count INT DEFAULT 0;
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS close_ord_reason VARCHAR(200) DEFAULT '';
+
+INSERT INTO modifier VALUES (1, 1, 'Filling', 1), (2, 1, 'Spice', 0);
+INSERT INTO sub_modifier VALUES (1, 1, 'Cheese', 1, 'Portion', 30.00, 1, 0), (2, 1, 'Paneer', 1, 'Portion', 40.00, 1, 0),
+  (3, 2, 'Mild', 1, 'Portion', 0.00, 0, 0), (4, 2, 'Hot', 1, 'Portion', 0.00, 0, 0);
+INSERT INTO predefined_menu_modifier VALUES (202, 1), (202, 2);
+INSERT INTO predefined_mapped_item VALUES (203, 4, 1, 'Bowl'), (203, 5, 2, 'Nos'), (203, 6, 1, 'Plate');
+
 
 
 -- Sent KOTs, return reasons (KotEndpoints).

@@ -3160,9 +3160,11 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
     // This method is to load the KOT order Items
     public void loadKotItems(ArrayList<HashMap<String, String>> kotitemlist) {
         if (kotitemlist != null) {
-            MenuItem itemCart = menus.findItem(R.id.action_cart);
-            LayerDrawable icon = (LayerDrawable) itemCart.getIcon();
-            setBadgeCount(mContext, icon, kotitemlist.size() + "");
+            if (menus != null) {
+                MenuItem itemCart = menus.findItem(R.id.action_cart);
+                LayerDrawable icon = (LayerDrawable) itemCart.getIcon();
+                setBadgeCount(mContext, icon, kotitemlist.size() + "");
+            }
 
             rcyclerView = (RecyclerView) findViewById(R.id.recycler_view);
             rvadapter = new CustomKotItemRecyclerViewAdapter(kotitemlist);
