@@ -174,6 +174,14 @@ INSERT INTO predefined_mapped_item VALUES (203, 4, 1, 'Bowl'), (203, 5, 2, 'Nos'
 
 -- Order menu, customers, favourites (OrderEndpoints).
 
+-- Seat-wise mapping of order lines: item_count items of the line sit at seat seating_no.
+CREATE TABLE seating_arrangement (id INT AUTO_INCREMENT PRIMARY KEY, order_id INT, order_group_id INT, item_id INT,
+  seating_no INT, kot_no INT, table_id INT, user_id INT, item_count INT);
+
+-- Messages to the kitchen about a changed KOT line (type_check as the app sends it).
+CREATE TABLE message_inbox (id INT AUTO_INCREMENT PRIMARY KEY, order_id INT, order_group_id INT, old_value VARCHAR(20),
+  new_value VARCHAR(20), type_check VARCHAR(5), sent_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
+
 
 
 -- Shift table, merge, reservations (TableEndpoints).
