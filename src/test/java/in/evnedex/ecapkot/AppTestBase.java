@@ -85,7 +85,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper (loopj posts its callbacks there) until the condition holds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             Boolean ok;

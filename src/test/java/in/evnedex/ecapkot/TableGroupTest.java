@@ -202,7 +202,7 @@ public class TableGroupTest extends AppTestBase {
             rows.add(sb.toString());
         }
         assertEquals("[T1|Ground Floor|1|1|Paneer Tikka (1)|This item has been bumped|, "
-                + "T1|Ground Floor|1|1|Butter Naan (2)|This item has been crossed the time limit of 20 min(s)|]", rows.toString());
+                + "T1|Ground Floor|1|1|Butter Naan (2)|This item has been bumped|]", rows.toString());
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(d.isShowing());

@@ -255,8 +255,11 @@ public class StandInServer {
                 + " CASE WHEN SUM(del_count) > 0 THEN CAST(CAST(SUM(del_count * price) AS DECIMAL(10,2)) AS VARCHAR) ELSE '0' END"
                 + " AS chargeable_price FROM order_group WHERE order_id = ? AND kot_no > 0",
                 p.get("order_id"))));
-        on("get_billamount_cust_info", p -> json(rows("SELECT CAST(o.total * (100 + b.tax_percentage) / 100 AS DECIMAL(10,2)) AS bill_amount,"
-                + " b.tax_percentage, CAST(o.total * b.tax_percentage / 100 AS DECIMAL(10,2)) AS item_tax_cost,"
+        // The bill after its saved discount and the branch's tax. The items carry no tax of their own (item_tax_cost 0):
+        // the ordering screens add the branch's tax_percentage on top of total plus item_tax_cost themselves.
+        on("get_billamount_cust_info", p -> json(rows("SELECT CAST((o.total - CASE o.disc_type WHEN -1 THEN 0"
+                + " WHEN 2 THEN o.total * o.disc_value / 100 ELSE o.disc_value END) * (100 + b.tax_percentage) / 100 AS DECIMAL(10,2)) AS bill_amount,"
+                + " b.tax_percentage, CAST(0 AS DECIMAL(10,2)) AS item_tax_cost,"
                 + " o.redeemed_amount AS loyalty_bal_amount, o.advance_amount AS total_advance_amount, o.customer_id AS cus_id,"
                 + " c.customer_name, c.contact_no, c.loyalty_amount, b.min_redeem_bill_amount, b.enable_loyalty"
                 + " FROM (SELECT x.*, (SELECT COALESCE(SUM(g.qty * g.price), 0) FROM order_group g WHERE g.order_id = x.id AND g.kot_no > 0)"

@@ -198,6 +198,28 @@ INSERT INTO reservation (branch_id, table_id, customer_name, contact_no, res_dat
 
 -- Bills, discounts, payments, loyalty, SMS (BillEndpoints).
 
+-- An order's saved discount (disc_type -1 none, 1 amount, 2 percentage, 3 coupon: disc_value is then the coupon's
+-- amount), and how its bill was settled (payment_mode 1 cash, 2 card, 3 other; bill_amount as the app sent it).
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS disc_type INT DEFAULT -1;
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS disc_value DECIMAL(10,2) DEFAULT 0;
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS disc_reason VARCHAR(200) DEFAULT '';
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS coupon_code VARCHAR(50) DEFAULT '';
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS payment_mode INT DEFAULT 0;
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS bill_amount DECIMAL(10,2);
+
+-- Discount coupons: a flat amount, allowed up to max_bill_percent of the bill; status 1 active.
+CREATE TABLE coupon (id INT PRIMARY KEY, branch_id INT, coupon_code VARCHAR(50), coupon_amount DECIMAL(10,2),
+  max_bill_percent INT, status INT);
+-- OTPs made for coupons (sent_count: how often it was sent; the stand-in sends nothing).
+CREATE TABLE coupon_otp (id INT AUTO_INCREMENT PRIMARY KEY, coupon_code VARCHAR(50), coupon_amount DECIMAL(10,2),
+  otp_code VARCHAR(10), status INT DEFAULT 0, grand_total DECIMAL(10,2), sent_count INT DEFAULT 1);
+
+INSERT INTO coupon VALUES (1, 1, 'WELCOME50', 50.00, 20, 1), (2, 1, 'FEAST200', 200.00, 20, 1), (3, 1, 'OLD25', 25.00, 20, 0);
+
+-- Order 1: the kitchen has bumped both lines of KOT #1, and the guest paid an advance of 20.
+UPDATE order_group SET bump = 'Y' WHERE order_id = 1 AND kot_no > 0;
+UPDATE orders SET advance_amount = 20.00 WHERE id = 1;
+
 
 
 -- Loyalty, card payment, SMS (PaymentEndpoints).

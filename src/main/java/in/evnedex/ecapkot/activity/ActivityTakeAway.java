@@ -2635,7 +2635,7 @@ public class ActivityTakeAway extends AppCompatActivity {
                                 // The percentage formula as in the manual modes. For example, bill
                                 // 100, item tax 10, 10 percent, tax 5 and redeemed 0 give 103.95,
                                 // shown as "104.00".
-                                Float cTotal = ctAmnt + itax_cost - (((ctAmnt + itax_cost) * cdisc / 100)) + ((ctAmnt + itax_cost - (((ctAmnt + itax_cost) * cdisc / 100))) * ctax / 100) - c_redeemed_amnt;
+                                Float cTotal = ctAmnt + itax_cost - (((ctAmnt + itax_cost) * cdisc / 100)) + ((ctAmnt + itax_cost - (((ctAmnt + itax_cost) * cdisc / 100))) * ctax / 100) - c_redeemed_amnt - advance_amnt;
                                 if (cTotal > (float) 0) {
                                     totalDisc.setText("Discount : "+String.format("%.2f",((ctAmnt+itax_cost)*cdisc/100)));
                                     totalRedeemedAmount.setText("Redeemed Amount : "+String.format("%.2f",c_redeemed_amnt));
@@ -2659,7 +2659,7 @@ public class ActivityTakeAway extends AppCompatActivity {
                                 }
                                 // The flat-amount formula with the saved amount as the discount;
                                 // the labels change only when the total is above 0.
-                                Float cTotal = ctAmnt + itax_cost - cdisc + (((ctAmnt + itax_cost) - cdisc) * ctax / 100) - c_redeemed_amnt;
+                                Float cTotal = ctAmnt + itax_cost - cdisc + (((ctAmnt + itax_cost) - cdisc) * ctax / 100) - c_redeemed_amnt - advance_amnt;
                                 if (cTotal > (float) 0) {
                                     totalDisc.setText("Discount : "+dis_amount);
                                     totalRedeemedAmount.setText("Redeemed Amount : "+String.format("%.2f",c_redeemed_amnt));

@@ -2097,7 +2097,6 @@ public class ActivityTakeOrder extends AppCompatActivity {
                         totalRedeemedAmount.setVisibility(View.VISIBLE);
                         totalDiscAfterTax.setVisibility(View.VISIBLE);
 
-                        // Coupon totals here leave out the advance amount
                         if(!"".equals(dis_per))
                         {
                             // Uses the saved dis_per argument, not applied_coupon_amount. A value
@@ -2108,9 +2107,9 @@ public class ActivityTakeOrder extends AppCompatActivity {
                                 Float cdisc = Float.parseFloat(dis_per);
                                 Float ctax = Float.parseFloat(bill_tax_percentage);
                                 Float c_redeemed_amnt = !"".equals(total_redeemed_amount) && total_redeemed_amount != null ? Float.parseFloat(total_redeemed_amount) : 0;
-                                // Example without the advance: base 100, 10%, tax 5, redeemed 20
+                                // Example: base 100, 10%, tax 5, redeemed 20, no advance
                                 // gives 90 + 4.5 - 20 = 74.5, shown as 75.00.
-                                Float ctTotal = (ctAmnt + itax_cost) - ((ctAmnt + itax_cost) * cdisc / 100) + ((ctAmnt + itax_cost) - ((ctAmnt + itax_cost) * cdisc / 100)) * ctax / 100 - c_redeemed_amnt;
+                                Float ctTotal = (ctAmnt + itax_cost) - ((ctAmnt + itax_cost) * cdisc / 100) + ((ctAmnt + itax_cost) - ((ctAmnt + itax_cost) * cdisc / 100)) * ctax / 100 - c_redeemed_amnt - advance_amnt;
                                 if(ctTotal > 0)
                                 {
                                     totalDisc.setText("Discount : " + String.format("%.2f", (ctAmnt + itax_cost) *  cdisc / 100));
@@ -2129,7 +2128,7 @@ public class ActivityTakeOrder extends AppCompatActivity {
                                 Float cdisc = Float.parseFloat(dis_amount);
                                 Float ctax = Float.parseFloat(bill_tax_percentage);
                                 Float c_redeemed_amnt = !"".equals(total_redeemed_amount) && total_redeemed_amount != null ? Float.parseFloat(total_redeemed_amount) : 0;
-                                Float ctTotal = (ctAmnt + itax_cost) - cdisc + ((ctAmnt + itax_cost) - cdisc) * ctax / 100 - c_redeemed_amnt;
+                                Float ctTotal = (ctAmnt + itax_cost) - cdisc + ((ctAmnt + itax_cost) - cdisc) * ctax / 100 - c_redeemed_amnt - advance_amnt;
                                 if(ctTotal > 0)
                                 {
                                     totalDisc.setText("Discount : " + dis_amount);
@@ -2140,8 +2139,7 @@ public class ActivityTakeOrder extends AppCompatActivity {
                         }
                         else
                         {
-                            // With no saved discount, coupon mode shows the full total, and this
-                            // one does subtract the advance.
+                            // With no saved discount, coupon mode shows the full total.
                             Float tTotal2 = (tAmnt + itax_cost) + ((tAmnt + itax_cost)) * tax / 100 - redeemed_amnt - advance_amnt;
                             totalDisc.setText("Discount : 0.00");
                             totalRedeemedAmount.setText("Redeemed Amount : " + String.format("%.2f", redeemed_amnt));

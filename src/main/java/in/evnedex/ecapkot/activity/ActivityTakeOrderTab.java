@@ -2136,8 +2136,8 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
                                 Float ctax = Float.parseFloat(bill_tax_percentage);
                                 Float credeemed_amnt = (!"".equals(total_redeemed_amount) && total_redeemed_amount != null) ? Float.parseFloat(total_redeemed_amount) : 0;
                                 // Total plus item tax, less dis_per percent of it, plus tax on the
-                                // remainder, less the redeemed amount.
-                                cTotal = (ctAmnt + itax_cost - (((ctAmnt + itax_cost) * cdisc) / 100)) + ((((ctAmnt + itax_cost - (((ctAmnt + itax_cost) * cdisc) / 100)) * ctax)) / 100) - credeemed_amnt;
+                                // remainder, less the redeemed and advance amounts.
+                                cTotal = (ctAmnt + itax_cost - (((ctAmnt + itax_cost) * cdisc) / 100)) + ((((ctAmnt + itax_cost - (((ctAmnt + itax_cost) * cdisc) / 100)) * ctax)) / 100) - credeemed_amnt - advance_amnt;
                                 if (cTotal > 0) {
                                     totalDisc.setText("Discount : " + String.format("%.2f", (((ctAmnt + itax_cost) * cdisc) / 100)));
                                     totalRedeemedAmount.setText("Redeemed Amount : " + String.format("%.2f", credeemed_amnt));
@@ -2151,8 +2151,8 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
                                 Float ctax = Float.parseFloat(bill_tax_percentage);
                                 Float credeemed_amnt = (!"".equals(total_redeemed_amount) && total_redeemed_amount != null) ? Float.parseFloat(total_redeemed_amount) : 0;
                                 // Total plus item tax less dis_amount, plus tax on that, less the
-                                // redeemed amount.
-                                cTotal = (ctAmnt + itax_cost - cdisc) + ((ctAmnt + itax_cost - cdisc) * ctax) / 100 - credeemed_amnt;
+                                // redeemed and advance amounts.
+                                cTotal = (ctAmnt + itax_cost - cdisc) + ((ctAmnt + itax_cost - cdisc) * ctax) / 100 - credeemed_amnt - advance_amnt;
                                 if (cTotal > 0) {
                                     totalDisc.setText("Discount : " + dis_amount );
                                     totalRedeemedAmount.setText("Redeemed Amount : " + String.format("%.2f", credeemed_amnt));

@@ -141,7 +141,7 @@ public class OrderPaymentTest extends AppTestBase {
 
         Map<String, String> push = server.rows("SELECT device_id, ext_ref_num, ext_ref_num2, amount, customer_mobile, paid"
                 + " FROM ezetap_push").get(0);
-        assertEquals("{device_id=EZE-DINEIN-01, ext_ref_num=R0, ext_ref_num2=#1 DINE IN - T1, amount=315.00,"
+        assertEquals("{device_id=EZE-DINEIN-01, ext_ref_num=R0, ext_ref_num2=#1 DINE IN - T1, amount=295.00,"
                 + " customer_mobile=9876543210, paid=N}", push.toString());
         assertFalse(server.requests.stream().anyMatch(r -> r.contains("add_payment_details")));
         assertEquals("N", order1("paid_status"));
@@ -154,7 +154,7 @@ public class OrderPaymentTest extends AppTestBase {
         payByCard(tab);
         waitUntil(tab::isFinishing);
         assertTrue(ShadowToast.showedToast("Payment Success"));
-        assertEquals("{order_id=1, bill_no=0, bill_amount=315.00, table_id=1, card_holder_name=ASHA RAO,"
+        assertEquals("{order_id=1, bill_no=0, bill_amount=295.00, table_id=1, card_holder_name=ASHA RAO,"
                         + " card_no=XXXX-XXXX-XXXX-1111}",
                 server.rows("SELECT order_id, bill_no, bill_amount, table_id, card_holder_name, card_no"
                         + " FROM ezetap_payment").get(0).toString());
@@ -172,7 +172,7 @@ public class OrderPaymentTest extends AppTestBase {
         tab.sendSmsCode(tab.server_ip, tab.bId, tab.orderId, "SMSTSB", "Android");
         waitUntil(() -> !server.rows("SELECT id FROM sms_log").isEmpty());
 
-        String text = "Dear Asha Rao, thank you for dining at Main Branch. Your bill for order #1 is Rs. 315.00.";
+        String text = "Dear Asha Rao, thank you for dining at Main Branch. Your bill for order #1 is Rs. 295.00.";
         assertEquals("[{mobile_number=9876543210, sender_id=ECAPKT, message=" + text + "}]",
                 server.rows("SELECT mobile_number, sender_id, message FROM sms_message").toString());
         assertEquals("[{order_id=1, code=SMSTSB, cus_id=1, section=Android, mob=9876543210, content=" + text
