@@ -65,6 +65,7 @@ public class StandInServer {
         PaymentEndpoints.register(this);
         PrintEndpoints.register(this);
         TakeAwayEndpoints.register(this);
+        BillListEndpoints.register(this);
         images();
         http.setExecutor(pool);
         http.start();

@@ -266,3 +266,7 @@ INSERT INTO sms_setting (branch_id, code, enabled, sender_id, template) VALUES
 
 -- Take-away and delivery orders (TakeAwayEndpoints).
 
+
+
+
+-- Bills list and split bills (BillListEndpoints).
