@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import in.evnedex.ecapkot.activity.ActivtyLogin;
 import in.evnedex.ecapkot.splash_activity.SplashActivity;
+import in.evnedex.ecapkot.standin.PrinterStandIn;
 import in.evnedex.ecapkot.standin.StandInServer;
 
 import org.junit.Test;
@@ -20,9 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start command (see README): runs the app in Robolectric against the stand-in server, from the
- * splash screen to a login that the licence check refuses, and saves a PNG of each screen it reaches
- * under target/screens/.
+ * The start command (see README): runs the app in Robolectric against the stand-in server (with the printer
+ * stand-in its printer rows name), from the splash screen to a login that the licence check refuses, and
+ * saves a PNG of each screen it reaches under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,8 +32,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         StandInServer server = StandInServer.start(0);
+        PrinterStandIn printer = PrinterStandIn.start();
         try {
-            System.out.println("Stand-in server at " + server.address());
+            System.out.println("Stand-in server at " + server.address() + ", printer stand-in at " + printer.address());
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             ((EditText) splash.findViewById(R.id.splash_server_ip)).setText(server.address());
             shot(splash.getWindow().getDecorView(), "1-splash");
@@ -52,6 +54,7 @@ public class AppStart {
             shot(refused.getWindow().getDecorView(), "3-login-refused-by-licence-check");
             System.out.println("Login refused: " + ((TextView) refused.findViewById(android.R.id.message)).getText());
         } finally {
+            printer.stop();
             server.stop();
         }
     }

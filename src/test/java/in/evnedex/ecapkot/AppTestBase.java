@@ -19,6 +19,7 @@ import android.widget.TextView;
 import in.evnedex.ecapkot.db_controller.SessionManagerForBranch;
 import in.evnedex.ecapkot.db_controller.SessionManagerForIP;
 import in.evnedex.ecapkot.db_controller.SessionManagerForLogin;
+import in.evnedex.ecapkot.standin.PrinterStandIn;
 import in.evnedex.ecapkot.standin.StandInServer;
 
 import org.json.JSONArray;
@@ -38,11 +39,13 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the stand-in server for each test and stores its address as the splash screen would.
+ * Starts the stand-in server for each test and stores its address as the splash screen would. Printing tests
+ * start the printer stand-in (its fixed port is the one the data's printer rows name) with startPrinter().
  */
 public abstract class AppTestBase {
 
     protected StandInServer server;
+    protected PrinterStandIn printer;
     protected Application app;
 
     @Before
@@ -54,7 +57,14 @@ public abstract class AppTestBase {
 
     @After
     public void stopStandIn() {
+        if (printer != null) {
+            printer.stop();
+        }
         server.stop();
+    }
+
+    protected void startPrinter() {
+        printer = PrinterStandIn.start();
     }
 
     /** Logs in as ActivtyLogin.redirectToDineInHomePage does, from the stand-in's verifylogin.php row. */

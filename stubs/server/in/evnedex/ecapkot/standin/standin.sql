@@ -261,6 +261,39 @@ INSERT INTO sms_setting (branch_id, code, enabled, sender_id, template) VALUES
 
 
 -- Printers and client-side printing (PrintEndpoints).
+-- Network printers (printer_type N). printer_name is "ip:port": the printer stand-in (PrinterStandIn) on
+-- 127.0.0.1 at port 6001. bill_printer 1 = prints bills; KOT printers are named by each category.
+CREATE TABLE printer (id INT PRIMARY KEY, branch_id INT, name VARCHAR(50), printer_name VARCHAR(50),
+  printer_type CHAR(1), print_copy INT, character_limit INT, bill_printer INT);
+INSERT INTO printer VALUES (1, 1, 'Kitchen', '127.0.0.1:6001', 'N', 1, 42, 0), (2, 1, 'Bar', '127.0.0.1:6001', 'N', 1, 32, 0),
+  (3, 1, 'Counter', '127.0.0.1:6001', 'N', 1, 42, 1);
+ALTER TABLE menu_group ADD COLUMN IF NOT EXISTS kot_printer_id INT;
+UPDATE menu_group SET kot_printer_id = CASE WHEN id = 3 THEN 2 ELSE 1 END;
+
+-- What a printed bill shows: the branch's header and footer, the customer's address and GST number ('0' = none),
+-- the taxes of each zone, coupons, the discount given at print time and the e-bills sent.
+ALTER TABLE branch ADD COLUMN IF NOT EXISTS bill_header VARCHAR(200) DEFAULT '';
+ALTER TABLE branch ADD COLUMN IF NOT EXISTS bill_footer VARCHAR(200) DEFAULT '';
+ALTER TABLE branch ADD COLUMN IF NOT EXISTS print_footer CHAR(1) DEFAULT 'Y';
+ALTER TABLE branch ADD COLUMN IF NOT EXISTS print_customer CHAR(1) DEFAULT 'Y';
+ALTER TABLE branch ADD COLUMN IF NOT EXISTS print_uom CHAR(1) DEFAULT 'N';
+ALTER TABLE branch ADD COLUMN IF NOT EXISTS branch_logo VARCHAR(100) DEFAULT '';
+ALTER TABLE branch ADD COLUMN IF NOT EXISTS poweredby_content VARCHAR(100) DEFAULT '';
+ALTER TABLE branch ADD COLUMN IF NOT EXISTS print_poweredby CHAR(1) DEFAULT '0';
+UPDATE branch SET bill_header = 'MAIN BRANCH', bill_footer = 'Thank you, visit again', poweredby_content = 'Powered by eCap',
+  print_poweredby = '1' WHERE id = 1;
+ALTER TABLE customer ADD COLUMN IF NOT EXISTS address VARCHAR(200) DEFAULT '';
+ALTER TABLE customer ADD COLUMN IF NOT EXISTS gstn VARCHAR(20) DEFAULT '0';
+UPDATE customer SET address = '12 MG Road' WHERE id = 1;
+CREATE TABLE pb_tax (id INT PRIMARY KEY, branch_id INT, zone INT, tax_name VARCHAR(20), tax_percentage DECIMAL(5,2));
+INSERT INTO pb_tax VALUES (1, 1, 1, 'CGST', 2.50), (2, 1, 1, 'SGST', 2.50), (3, 1, 2, 'CGST', 2.50), (4, 1, 2, 'SGST', 2.50),
+  (5, 1, 3, 'CGST', 2.50), (6, 1, 3, 'SGST', 2.50);
+CREATE TABLE pb_coupon (code VARCHAR(20) PRIMARY KEY, discount_per DECIMAL(5,2), discount_amount DECIMAL(10,2));
+INSERT INTO pb_coupon VALUES ('SAVE10', 10.00, 0), ('FLAT50', 0, 50.00);
+CREATE TABLE pb_discount (order_id INT, print_bill_no INT, disc_value VARCHAR(20), reason VARCHAR(200), disc_type INT,
+  coupon_code VARCHAR(20), PRIMARY KEY (order_id, print_bill_no));
+CREATE TABLE ebill (id INT AUTO_INCREMENT PRIMARY KEY, bill_no INT, branch_id INT, bill_amount DECIMAL(10,2),
+  ebill_text CLOB, sent_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
 
 
 
