@@ -31,12 +31,14 @@ final class BillEndpoints {
                 + " COALESCE(SUM(CASE WHEN bump <> 'Y' AND del_count >= qty THEN 1 ELSE 0 END), 0) AS cancel_count,"
                 + " COALESCE(SUM(CASE WHEN bump = 'Y' THEN 1 ELSE 0 END), 0) AS bumped_count"
                 + " FROM order_group WHERE order_id = ? AND kot_no > 0", p.get("order_id"))));
-        // The saved discount, or no row when none was saved.
-        s.on("checkdiscountifapplied", p -> StandInServer.json(s.rows("SELECT new_order_id AS order_no,"
+        // The saved discount, or no row when none was saved (a split's, for the split-bills screen's call).
+        s.on("checkdiscountifapplied", p -> BillListEndpoints.isSplit(s, p) ? BillListEndpoints.splitDiscount(s, p)
+                : StandInServer.json(s.rows("SELECT new_order_id AS order_no,"
                 + " CAST(CASE WHEN disc_type = 2 THEN disc_value ELSE 0 END AS DECIMAL(10,2)) AS dis_per, disc_reason AS dis_reason,"
                 + " disc_type AS dis_type, CAST(CASE WHEN disc_type IN (1, 3) THEN disc_value ELSE 0 END AS DECIMAL(10,2)) AS dis_amount,"
                 + " coupon_code AS dis_coupon_code FROM orders WHERE id = ? AND disc_type <> -1", p.get("order_id"))));
-        s.on("updatediscount", p -> "1".equals(saveDiscount(s, p)) ? "Y" : "N");
+        s.on("updatediscount", p -> "1".equals(BillListEndpoints.isSplit(s, p) ? BillListEndpoints.saveSplitDiscount(s, p)
+                : saveDiscount(s, p)) ? "Y" : "N");
         // Generates the bill (the branch's next bill number) on first call, saves a discount sent with it, counts a
         // print ("1"); answers the bill number ("0" for an order that is not open). Nothing is printed here.
         s.on("printbillfororder", p -> {

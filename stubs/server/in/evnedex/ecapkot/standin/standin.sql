@@ -303,3 +303,14 @@ CREATE TABLE ebill (id INT AUTO_INCREMENT PRIMARY KEY, bill_no INT, branch_id IN
 
 
 -- Bills list and split bills (BillListEndpoints).
+
+-- A bill's lines split off into bills of their own: split spbill_no of the order's bill pbill_no, with its own saved
+-- discount (as on orders) and paid status. order_group.split_bill_no: the line's split (0: still on the main bill).
+CREATE TABLE split_bill (id INT AUTO_INCREMENT PRIMARY KEY, order_id INT, pbill_no INT, spbill_no INT,
+  spbill_date TIMESTAMP DEFAULT LOCALTIMESTAMP, paid_status CHAR(1) DEFAULT 'N', disc_type INT DEFAULT -1,
+  disc_value DECIMAL(10,2) DEFAULT 0, disc_reason VARCHAR(200) DEFAULT '', coupon_code VARCHAR(50) DEFAULT '',
+  print_count INT DEFAULT 0);
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS split_bill_no INT DEFAULT 0;
+
+-- A coupon within 20 % of a split of 220.00.
+INSERT INTO coupon VALUES (4, 1, 'SPLIT40', 40.00, 20, 1);
