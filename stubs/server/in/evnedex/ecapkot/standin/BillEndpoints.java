@@ -25,12 +25,6 @@ final class BillEndpoints {
     }
 
     static void register(StandInServer s) {
-        // The order's lines sent to the kitchen: all of them, the ones fully returned, the bumped ones.
-        // (checkbumpcount is the KOT area's; served here until its class has it.)
-        s.on("checkbumpcount", p -> StandInServer.json(s.rows("SELECT COUNT(*) AS \"count\","
-                + " COALESCE(SUM(CASE WHEN bump <> 'Y' AND del_count >= qty THEN 1 ELSE 0 END), 0) AS cancel_count,"
-                + " COALESCE(SUM(CASE WHEN bump = 'Y' THEN 1 ELSE 0 END), 0) AS bumped_count"
-                + " FROM order_group WHERE order_id = ? AND kot_no > 0", p.get("order_id"))));
         // The saved discount, or no row when none was saved (a split's, for the split-bills screen's call).
         s.on("checkdiscountifapplied", p -> BillListEndpoints.isSplit(s, p) ? BillListEndpoints.splitDiscount(s, p)
                 : StandInServer.json(s.rows("SELECT new_order_id AS order_no,"

@@ -78,15 +78,21 @@ final class PrintEndpoints {
                 + " LEFT JOIN customer c ON c.id = o.customer_id LEFT JOIN dine_in_table t ON t.id = o.table_pos"
                 + " LEFT JOIN employee e ON e.id = o.waiter_id WHERE o.id = ? AND o.branch_id = ?", p.get("order_id"), p.get("branch_id"))));
         // The bill's lines sent to the kitchen, one row per item and price: its own order's, or (map_takeaway_to_dinein
-        // naming order ids) the take-away orders mapped onto it.
+        // naming order ids) the take-away orders mapped onto it. A split bill's number (bill_no, as the split-bills screen
+        // prints it) gives that split's lines; the bill's own number the lines not split off.
         s.onPath(DIR + "get_pb_items.php", p -> {
             String map = p.get("map_takeaway_to_dinein");
             boolean mapped = map != null && !map.isEmpty() && !"0".equals(map);
+            Map<String, String> bill = new LinkedHashMap<String, String>();
+            bill.put("order_id", p.get("order_id"));
+            bill.put("print_bill_no", p.get("bill_no"));
             return StandInServer.json(s.rows("SELECT m.name AS item_name, CAST(SUM(g.qty) AS VARCHAR) AS \"value\", m.measure,"
                     + " g.price AS item_price, CAST(SUM(g.qty * g.price) AS DECIMAL(10,2)) AS total_amount, g.parcel_flag"
                     + " FROM order_group g JOIN predefined_menu m ON m.id = g.predefined_item_id WHERE g.kot_no > 0"
-                    + " AND LOCATE(CONCAT(',', g.order_id, ','), ?) > 0 GROUP BY m.name, m.measure, g.price, g.parcel_flag, g.predefined_item_id"
-                    + " ORDER BY MIN(g.id)", StandInServer.idList(mapped ? map : p.get("order_id"))));
+                    + " AND LOCATE(CONCAT(',', g.order_id, ','), ?) > 0 AND g.split_bill_no = CAST(? AS INT)"
+                    + " GROUP BY m.name, m.measure, g.price, g.parcel_flag, g.predefined_item_id ORDER BY MIN(g.id)",
+                    StandInServer.idList(mapped ? map : p.get("order_id")),
+                    !mapped && BillListEndpoints.isSplit(s, bill) ? p.get("bill_no") : "0"));
         });
         s.onPath(DIR + "get_pb_taxes.php", p -> StandInServer.json(s.rows("SELECT tax_name, tax_percentage,"
                 + " CAST(CAST(? AS DECIMAL(10,2)) * tax_percentage / 100 AS DECIMAL(10,2)) AS \"amountIncTax\" FROM pb_tax"

@@ -169,6 +169,25 @@ INSERT INTO predefined_mapped_item VALUES (203, 4, 1, 'Bowl'), (203, 5, 2, 'Nos'
 
 
 -- Sent KOTs, return reasons (KotEndpoints).
+-- On a sent line: del_count = units the kitchen has served that are still at the table; returned units
+-- (return_count) leave qty unless their reason is chargeable (return_chargeable_count: the guest still pays);
+-- replaced units (replace_count) go back to the kitchen; reason_id = the latest return or replace reason.
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS return_count INT DEFAULT 0;
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS return_chargeable_count INT DEFAULT 0;
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS replace_count INT DEFAULT 0;
+ALTER TABLE order_group ADD COLUMN IF NOT EXISTS reason_id INT DEFAULT 0;
+
+-- chargeable 1: the guest pays for what is returned with this reason.
+CREATE TABLE return_reason (id INT PRIMARY KEY, branch_id INT, reason VARCHAR(100), chargeable INT);
+
+-- What went to the kitchen printer: KOTs (kot_type 1, duplicates 2) and altered / replaced line tickets (ptype 0 / 1).
+CREATE TABLE kot_print (id INT AUTO_INCREMENT PRIMARY KEY, order_id INT, kot_no INT, kot_type INT, comments VARCHAR(200),
+  order_group_id INT, ptype INT, old_qty INT, new_qty INT, printed_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
+
+INSERT INTO return_reason VALUES (1, 1, 'Not as ordered', 0), (2, 1, 'Guest changed mind', 1);
+
+-- Order 3 (T5 group B) has lines not sent to the kitchen yet.
+INSERT INTO order_group (order_id, predefined_item_id, qty, price) VALUES (3, 6, 3, 200.00), (3, 4, 2, 180.00);
 
 
 
@@ -193,6 +212,45 @@ INSERT INTO reservation (branch_id, table_id, customer_name, contact_no, res_dat
 
 
 -- Digital, customize and platter menus, open items (MenuEndpoints).
+-- Grand feasts (menu_type 2) and platters (menu_type 3) are menu items whose courses are categories; these two
+-- are listed under Starters.
+ALTER TABLE predefined_menu ADD COLUMN IF NOT EXISTS show_price_flag CHAR(1) DEFAULT 'Y';
+ALTER TABLE predefined_menu ADD COLUMN IF NOT EXISTS zone_id INT;
+
+-- The categories (courses) of a grand feast or platter: how many items each takes, in which order,
+-- and by how many minutes a waiter's Delay puts a course back.
+CREATE TABLE gf_category (id INT AUTO_INCREMENT PRIMARY KEY, branch_id INT, predef_menu_id INT, menu_group_id INT,
+  category_limit INT, position INT, threshold_limit INT, delay INT);
+
+-- The items chosen for each category of a grand feast (the customize screen's saved choice);
+-- price 0 = included in the feast's price.
+CREATE TABLE gf_menu_item (id INT AUTO_INCREMENT PRIMARY KEY, branch_id INT, sel_cat_id INT, sel_predef_menu_id INT,
+  map_predef_menu_id INT, price DECIMAL(10,2) DEFAULT 0);
+
+-- Each course of a grand feast on an order; sent 1 once the waiter sent it to the kitchen.
+CREATE TABLE gf_course (id INT AUTO_INCREMENT PRIMARY KEY, order_id INT, order_group_id INT, grand_feast_id INT,
+  cat_id INT, position INT, delay INT, seating_no INT DEFAULT 0, due_time TIMESTAMP, sent INT DEFAULT 0);
+
+CREATE TABLE gf_background (branch_id INT PRIMARY KEY, image VARCHAR(100));
+
+-- zone_id: 1 dine-in, 2 takeaway, 3 delivery.
+CREATE TABLE branch_zone (id INT PRIMARY KEY, branch_id INT, zone_id INT, zone_name VARCHAR(50), withdraw INT,
+  image VARCHAR(100));
+
+INSERT INTO predefined_menu (id, branch_id, menu_group_id, name, eng_name, pre_qty, measure, price, status, menu_type,
+  show_item_code, veg_non, item_image, stock, stock_check, show_price_flag) VALUES
+  (101, 1, 1, 'Royal Feast', 'Royal Feast', 1, 'Set', 899.00, 'Y', 2, 0, 1, 'menu/royal_feast.png', 0, 'No', 'N'),
+  (102, 1, 1, 'Starter Platter', 'Starter Platter', 1, 'Platter', 499.00, 'Y', 3, 0, 1, 'menu/starter_platter.png', 0, 'No', 'N');
+
+INSERT INTO gf_category (branch_id, predef_menu_id, menu_group_id, category_limit, position, threshold_limit, delay) VALUES
+  (1, 101, 1, 2, 1, 0, 10), (1, 101, 2, 2, 2, 0, 15), (1, 101, 3, 1, 3, 0, 5), (1, 102, 1, 3, 1, 0, 0);
+
+INSERT INTO gf_menu_item (branch_id, sel_cat_id, sel_predef_menu_id, map_predef_menu_id) VALUES
+  (1, 1, 101, 1), (1, 1, 101, 2), (1, 2, 101, 4), (1, 2, 101, 5), (1, 3, 101, 7);
+
+INSERT INTO gf_background VALUES (1, 'menu/feast_background.png');
+
+INSERT INTO branch_zone VALUES (1, 1, 1, 'DINE IN', 0, ''), (2, 1, 2, 'TAKE AWAY', 0, ''), (3, 1, 3, 'DELIVERY', 0, '');
 
 
 

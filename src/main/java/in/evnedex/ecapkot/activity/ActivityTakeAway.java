@@ -682,15 +682,19 @@ public class ActivityTakeAway extends AppCompatActivity {
                                     }
                                 }, 100);
 
-                                // Runs as soon as the print calls return, before the 200 ms
-                                // client-side runnable sets kotsavenotify. It therefore reacts
-                                // only to a flag already set at this moment, and clears the flag
-                                // after logging MB09.
-                                if (kotsavenotify) {
-                                    showSnackBar(ActivityTakeAway.this, "KOT #" + Integer.parseInt(printkot) + " has been saved...");
-                                    kotsavenotify = false;
-                                    auditlog("MB09", login_user_name, "I", "KOT #" + Integer.parseInt(printkot) + " for the order id " + orderId);
-                                }
+                                // Runs after the 200 ms runnable that sets kotsavenotify and
+                                // advances printkot, so it names the KOT just saved, and clears
+                                // the flag after logging MB09.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (kotsavenotify) {
+                                            showSnackBar(ActivityTakeAway.this, "KOT #" + (Integer.parseInt(printkot) - 1) + " has been saved...");
+                                            kotsavenotify = false;
+                                            auditlog("MB09", login_user_name, "I", "KOT #" + (Integer.parseInt(printkot) - 1) + " for the order id " + orderId);
+                                        }
+                                    }
+                                }, 250);
                                 // Scrolls back to the top so the refreshed order summary is
                                 // visible after confirmation.
                                 takeOrderScroll.fullScroll(ScrollView.FOCUS_UP); // scroll view on top

@@ -626,13 +626,20 @@ public class ActivityTakeOrder extends AppCompatActivity {
                                     }
                                 }, 50);
 
-                                // When set, the snackbar and audit text use the current printkot,
-                                // and the flag is cleared.
-                                if(kotsavenotify){
-                                    showSnackBar(ActivityTakeOrder.this , "KOT #" + Integer.parseInt(printkot) + " has been saved...");
-                                    kotsavenotify = false;
-                                    auditlog("MB09" , kot_emp_user_name , "I", "KOT #" + Integer.parseInt(printkot) + " for the order id " +orderId );
-                                }
+                                // Read after the 300 ms runnable that sets the flag and advances
+                                // printkot: when set, the snackbar and audit text name the KOT
+                                // just saved, and the flag is cleared.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run()
+                                    {
+                                        if(kotsavenotify){
+                                            showSnackBar(ActivityTakeOrder.this , "KOT #" + (Integer.parseInt(printkot) - 1) + " has been saved...");
+                                            kotsavenotify = false;
+                                            auditlog("MB09" , kot_emp_user_name , "I", "KOT #" + (Integer.parseInt(printkot) - 1) + " for the order id " +orderId );
+                                        }
+                                    }
+                                }, 350);
 
                                 // Returns the scroll view to the top after every confirmed KOT
                                 // attempt.

@@ -649,14 +649,18 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
                                 }, 50);
 
 
-                                // The flag is read immediately, before either posted runnable has
-                                // run. When set, the snack bar and the audit entry under MB09 both
-                                // use the current printkot, and the flag is then cleared.
-                                if (kotsavenotify) {
-                                    showSnackBar(ActivityTakeOrderTab.this, "KOT #" + Integer.parseInt(printkot) + " has been saved...");
-                                    kotsavenotify = false;
-                                    auditlog("MB09", kot_emp_user_name, "I", "KOT #" + Integer.parseInt(printkot) + " for the order id " + orderId);
-                                }
+                                // The flag is read after the 300 ms runnable that sets it and
+                                // advances printkot. When set, the snack bar and the audit entry
+                                // under MB09 both name the KOT just saved, and the flag is cleared.
+                                new Handler().postDelayed(new Runnable() {
+                                    public void run() {
+                                        if (kotsavenotify) {
+                                            showSnackBar(ActivityTakeOrderTab.this, "KOT #" + (Integer.parseInt(printkot) - 1) + " has been saved...");
+                                            kotsavenotify = false;
+                                            auditlog("MB09", kot_emp_user_name, "I", "KOT #" + (Integer.parseInt(printkot) - 1) + " for the order id " + orderId);
+                                        }
+                                    }
+                                }, 350);
                                 // Returns the scroll view to the top after every confirmed KOT
                                 // attempt.
                                 takeOrderScroll.fullScroll(ScrollView.FOCUS_UP);
@@ -8055,6 +8059,7 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
 
                 //Re-Execute eCap KOT Service for each Grouped Item
                 for(String group_id : gfMap.keySet()) {
+                    List<KotGrandFeastMenuItemsObject> list = gfMap.get(group_id);
                     if (list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
                             KotGrandFeastMenuItemsObject kot_gf_obj = list.get(i);

@@ -2018,6 +2018,14 @@ public class escpos_print_bill_for_order extends Activity {
                 final_grand_total = grnd_total;//assign value to global var
             }
         }
+        //less the redeemed and advance amounts, as the network bill does
+        if(!"0".equals(rdmAmnt)){
+            sunmi_printSingleLineTextNoNewLine(twoColRightAligned("LESS: Redeemed Amount", rdmAmnt), 2);
+        }
+        if(!"0".equals(advAmnt)){
+            sunmi_printSingleLineTextNoNewLine(twoColRightAligned("LESS: Advance Amount", advAmnt), 2);
+        }
+        final_grand_total = final_grand_total-Double.valueOf(rdmAmnt)-Double.valueOf(advAmnt);
         //for grand total display on bill
         sunmi_printSingleLineTextNoNewLine(twoColRightAligned("Total", String.format("%.2f", final_grand_total)), 2);//alignment -> 2 -> right
     }

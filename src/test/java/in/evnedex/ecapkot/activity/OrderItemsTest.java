@@ -128,7 +128,7 @@ public class OrderItemsTest extends AppTestBase {
         ActivityTakeOrderTab tab = open("T2");
         String order = tab.getIntent().getStringExtra("orderid");
         ListView items = (ListView) tab.findViewById(R.id.list_predefined_items_view);
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 11);
+        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 13);
 
         // category tiles off: the menu-group icon lists the categories
         tab.findViewById(R.id.menu_group_icon).performClick();
@@ -167,7 +167,7 @@ public class OrderItemsTest extends AppTestBase {
         GridView cats = (GridView) tab.findViewById(R.id.category_grid);
         GridView items = (GridView) tab.findViewById(R.id.items_grid);
         waitUntil(() -> texts(cats, R.id.list_category_name_text).size() == 3
-                && texts(items, R.id.list_predefined_item_name).size() == 11);
+                && texts(items, R.id.list_predefined_item_name).size() == 13);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.category_tile_search_layout).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.list_predefined_items_view).getVisibility());
         waitUntil(() -> server.requests.contains("/Catering/images/category/2.png")
@@ -187,7 +187,7 @@ public class OrderItemsTest extends AppTestBase {
         ActivityTakeOrderTab tab = open("T2");
         String order = tab.getIntent().getStringExtra("orderid");
         ListView items = (ListView) tab.findViewById(R.id.list_predefined_items_view);
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 11);
+        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 13);
         tap(items, R.id.list_predefined_item_name, "MASALA DOSA");
         waitUntil(() -> kotLines(tab).equals(Arrays.asList("#202 Masala Dosa|1|\u20B9 120.00|")));
 
@@ -245,7 +245,7 @@ public class OrderItemsTest extends AppTestBase {
         latestDialog().dismiss();
 
         ListView items = (ListView) tab.findViewById(R.id.list_predefined_items_view);
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 11);
+        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 13);
         tap(items, R.id.list_predefined_item_name, "BUTTER NAAN");
         waitUntil(() -> kotLines(tab).size() == 2 && "Rs. 100.00".equals(text(screen, R.id.kot_total_price)));
 
