@@ -100,7 +100,7 @@ final class PrintEndpoints {
         // With order_id: keeps the discount given on the bill; without: the coupon's discount.
         s.onPath(DIR + "update_discount_on_print.php", p -> {
             if (p.get("order_id") == null) {
-                return StandInServer.json(s.rows("SELECT discount_per, discount_amount FROM pb_coupon WHERE code = ?",
+                return StandInServer.json(s.rows("SELECT 0 AS discount_per, coupon_amount AS discount_amount FROM coupon WHERE coupon_code = ? AND status = 1",
                         p.get("coupon_code")));
             }
             return s.update("MERGE INTO pb_discount (order_id, print_bill_no, disc_value, reason, disc_type, coupon_code)"

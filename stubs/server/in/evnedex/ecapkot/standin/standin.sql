@@ -346,8 +346,6 @@ UPDATE customer SET address = '12 MG Road' WHERE id = 1;
 CREATE TABLE pb_tax (id INT PRIMARY KEY, branch_id INT, zone INT, tax_name VARCHAR(20), tax_percentage DECIMAL(5,2));
 INSERT INTO pb_tax VALUES (1, 1, 1, 'CGST', 2.50), (2, 1, 1, 'SGST', 2.50), (3, 1, 2, 'CGST', 2.50), (4, 1, 2, 'SGST', 2.50),
   (5, 1, 3, 'CGST', 2.50), (6, 1, 3, 'SGST', 2.50);
-CREATE TABLE pb_coupon (code VARCHAR(20) PRIMARY KEY, discount_per DECIMAL(5,2), discount_amount DECIMAL(10,2));
-INSERT INTO pb_coupon VALUES ('SAVE10', 10.00, 0), ('FLAT50', 0, 50.00);
 CREATE TABLE pb_discount (order_id INT, print_bill_no INT, disc_value VARCHAR(20), reason VARCHAR(200), disc_type INT,
   coupon_code VARCHAR(20), PRIMARY KEY (order_id, print_bill_no));
 CREATE TABLE ebill (id INT AUTO_INCREMENT PRIMARY KEY, bill_no INT, branch_id INT, bill_amount DECIMAL(10,2),
