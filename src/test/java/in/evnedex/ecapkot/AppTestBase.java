@@ -16,6 +16,8 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import in.evnedex.ecapkot.db_controller.SessionManagerForBranch;
 import in.evnedex.ecapkot.db_controller.SessionManagerForIP;
 import in.evnedex.ecapkot.db_controller.SessionManagerForLogin;
@@ -28,6 +30,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,14 +42,35 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Starts the stand-in server for each test and stores its address as the splash screen would. Printing tests
  * start the printer stand-in (its fixed port is the one the data's printer rows name) with startPrinter().
  */
+@Config(shadows = AppTestBase.KeepLoopjHandlers.class)
 public abstract class AppTestBase {
+
+    /**
+     * loopj 1.4.4 hands each answer to the main looper through a handler that holds the app's response handler only
+     * weakly: a garbage collection between the answer and the looper's turn drops the callback without a word (seen
+     * as orders whose number never came). This keeps every response handler of a test reachable.
+     */
+    @Implements(AsyncHttpResponseHandler.class)
+    public static class KeepLoopjHandlers {
+        static final List<Object> KEPT = new CopyOnWriteArrayList<Object>();
+        @RealObject
+        AsyncHttpResponseHandler real;
+
+        @Implementation
+        protected void __constructor__() {
+            KEPT.add(real);
+            Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
+        }
+    }
 
     protected StandInServer server;
     protected PrinterStandIn printer;
@@ -55,8 +83,18 @@ public abstract class AppTestBase {
         new SessionManagerForIP(app).createLoginSession(server.address());
     }
 
+    /**
+     * Lets the screens' calls still on their way be answered first: once the stand-in stops they would fail, and
+     * their "Server PC" alerts would come up in the next test.
+     */
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws Exception {
+        int n;
+        do {
+            n = server.requests.size();
+            Thread.sleep(300);
+        } while (n != server.requests.size());
+        KeepLoopjHandlers.KEPT.clear();
         if (printer != null) {
             printer.stop();
         }

@@ -198,7 +198,7 @@ public class HomeDrawerTest extends AppTestBase {
             assertEquals("", next.getStringExtra("del_ref_id"));
             ActivityTakeAway t = launch(next, ActivityTakeAway.class);
             assertEquals(c[1], t.getTitle().toString());
-            waitUntil(() -> server.rows("SELECT id FROM orders WHERE zone = ? AND table_pos = -1", c[2]).size() == 1);
+            waitUntil(() -> server.rows("SELECT id FROM orders WHERE zone = ? AND table_pos = -1 AND waiter_id = 1", c[2]).size() == 1);
         }
         a.findViewById(R.id.fab).performClick();
         assertFalse(fab1.isClickable() || fab2.isClickable());

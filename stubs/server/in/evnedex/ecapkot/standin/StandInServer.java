@@ -67,6 +67,8 @@ public class StandInServer {
         TakeAwayEndpoints.register(this);
         BillListEndpoints.register(this);
         images();
+        // Any other /ecap_kot_php/ path is not served (404), but its request is kept in requests like the others.
+        onPath("/ecap_kot_php/", p -> "");
         http.setExecutor(pool);
         http.start();
     }

@@ -355,6 +355,28 @@ CREATE TABLE ebill (id INT AUTO_INCREMENT PRIMARY KEY, bill_no INT, branch_id IN
 
 -- Take-away and delivery orders (TakeAwayEndpoints).
 
+-- A take-away order mapped to a dine-in order keeps its id (and that order's bill number then); a delivery order's
+-- delivery person is its order_delivery row (del_ref_id).
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS map_dinein_order_id INT;
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS map_dinein_bill_no INT;
+ALTER TABLE orders ADD COLUMN IF NOT EXISTS del_ref_id INT;
+CREATE TABLE order_delivery (id INT AUTO_INCREMENT PRIMARY KEY, order_id INT, del_emp_id INT, del_contact_name VARCHAR(50),
+  del_mob_no VARCHAR(20));
+
+-- Ravi's open take-away orders #4 (KOT #1 sent, one line not sent yet) and #5 (mapped to order 1 on T1), and his open
+-- delivery order #6, taken by Kiran.
+INSERT INTO orders (branch_id, new_order_id, zone, table_pos, cover, waiter_id, order_date, print_kot)
+  VALUES (1, 4, 2, -1, 0, 2, DATEADD('MINUTE', -15, LOCALTIMESTAMP), 1);
+INSERT INTO orders (branch_id, new_order_id, zone, table_pos, cover, waiter_id, order_date, map_dinein_order_id, map_dinein_bill_no)
+  VALUES (1, 5, 2, -1, 0, 2, DATEADD('MINUTE', -10, LOCALTIMESTAMP), 1, 0);
+INSERT INTO orders (branch_id, new_order_id, zone, table_pos, cover, waiter_id, order_date)
+  VALUES (1, 6, 3, -1, 0, 2, DATEADD('MINUTE', -5, LOCALTIMESTAMP));
+INSERT INTO order_delivery (order_id, del_emp_id, del_contact_name, del_mob_no)
+  SELECT id, 4, 'Kiran', '9000000004' FROM orders WHERE zone = 3 AND new_order_id = 6;
+UPDATE orders o SET del_ref_id = (SELECT d.id FROM order_delivery d WHERE d.order_id = o.id) WHERE zone = 3 AND new_order_id = 6;
+INSERT INTO order_group (order_id, predefined_item_id, qty, price, kot_no, kot_time)
+  SELECT id, 2, 1, 160.00, 1, LOCALTIMESTAMP FROM orders WHERE zone = 2 AND new_order_id = 4;
+INSERT INTO order_group (order_id, predefined_item_id, qty, price) SELECT id, 7, 2, 30.00 FROM orders WHERE zone = 2 AND new_order_id = 4;
 
 
 

@@ -1004,8 +1004,7 @@ public class ActivityTakeAway extends AppCompatActivity {
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityTakeAway.this);
-                // Unlike the bill dialogs, this message shows orderId as-is, without parsing.
-                builder.setMessage("Do you want to checkout this order #" + orderId + "?").setCancelable(false).setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
+                builder.setMessage("Do you want to checkout this order #" + newOrderId + "?").setCancelable(false).setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
             }
         });
 
@@ -1218,7 +1217,7 @@ public class ActivityTakeAway extends AppCompatActivity {
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setMessage("Do you want to confirm this order #" + orderId + "?").setCancelable(false)
+                builder.setMessage("Do you want to confirm this order #" + newOrderId + "?").setCancelable(false)
                         .setPositiveButton("Yes", dialogClickListener1)
                         .setNegativeButton("No", dialogClickListener1)
                         .show();
