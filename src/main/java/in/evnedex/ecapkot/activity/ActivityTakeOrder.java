@@ -500,9 +500,9 @@ public class ActivityTakeOrder extends AppCompatActivity {
         cover = getIntent().getExtras().getString("cover");
         date = getIntent().getExtras().getString("date");
         captain_name = getIntent().getExtras().getString("waitername");
-        table_group = getIntent().getExtras().getString("tableGroup");
-        tpos_count = getIntent().getExtras().getString("tablePosCount");
-        split_count = getIntent().getExtras().getString("splitcount");
+        table_group = getIntent().getExtras().getString("tableGroup", "0");
+        tpos_count = getIntent().getExtras().getString("tablePosCount", "1");
+        split_count = getIntent().getExtras().getString("splitcount", "1");
         seating_state = getIntent().getExtras().getString("seating_state");
         table_id = getIntent().getExtras().getString("table_id");
         customer_id = getIntent().getExtras().getString("customer_id");
