@@ -169,6 +169,21 @@ public abstract class AppTestBase {
         fail("no menu row " + id);
     }
 
+    /** Lets pending loads answer without moving the clock: idles until no request has come for a while. */
+    protected void quiet() throws Exception {
+        int n = -1;
+        long since = System.currentTimeMillis();
+        while (System.currentTimeMillis() - since < 500) {
+            idle();
+            Thread.sleep(20);
+            if (server.requests.size() != n) {
+                n = server.requests.size();
+                since = System.currentTimeMillis();
+            }
+        }
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

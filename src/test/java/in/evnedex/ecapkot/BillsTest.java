@@ -78,21 +78,6 @@ public class BillsTest extends AppTestBase {
         return home;
     }
 
-    /** Lets pending loads answer without moving the clock: idles until no request has come for a while. */
-    private void quiet() throws Exception {
-        int n = -1;
-        long since = System.currentTimeMillis();
-        while (System.currentTimeMillis() - since < 500) {
-            idle();
-            Thread.sleep(20);
-            if (server.requests.size() != n) {
-                n = server.requests.size();
-                since = System.currentTimeMillis();
-            }
-        }
-        idle();
-    }
-
     private static void tap(AbsListView list, int pos) {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
     }

@@ -54,21 +54,6 @@ public class OrderBillTest extends AppTestBase {
         return tab;
     }
 
-    /** Lets the screen's pending loads answer: idles until no request has come for a while. */
-    private void quiet() throws Exception {
-        int n = -1;
-        long since = System.currentTimeMillis();
-        while (System.currentTimeMillis() - since < 500) {
-            idle();
-            Thread.sleep(20);
-            if (server.requests.size() != n) {
-                n = server.requests.size();
-                since = System.currentTimeMillis();
-            }
-        }
-        idle();
-    }
-
     /** Taps a bill button and answers its confirmation with Yes. */
     private void confirm(ActivityTakeOrderTab tab, int button, String question) throws Exception {
         tab.findViewById(button).performClick();

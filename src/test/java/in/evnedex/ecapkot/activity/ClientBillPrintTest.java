@@ -62,20 +62,6 @@ public class ClientBillPrintTest extends AppTestBase {
         return latestDialog();
     }
 
-    /** Lets pending loads answer without moving the clock (as BillsTest): idles until no request came for a while. */
-    private void quiet() throws Exception {
-        int n = -1;
-        long since = System.currentTimeMillis();
-        while (System.currentTimeMillis() - since < 500) {
-            idle();
-            Thread.sleep(20);
-            if (server.requests.size() != n) {
-                n = server.requests.size();
-                since = System.currentTimeMillis();
-            }
-        }
-    }
-
     /** A bill's total row: the name right-aligned in 33 columns, the value in 8 (42-column printer). */
     private static String row(String name, String value) {
         return String.format("%33s %8s", name, value);
