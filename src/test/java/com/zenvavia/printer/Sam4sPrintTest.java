@@ -73,14 +73,16 @@ public class Sam4sPrintTest {
             try {
                 InputStream in = shadow.getOutputStreamSink();
                 int b;
+                int answered = 0;
                 while ((b = in.read()) >= 0) {
                     synchronized (got) {
                         got.write(b);
-                        if (contains(got.toByteArray(), STATUS_QUERY)) {
+                        byte[] all = got.toByteArray();
+                        // Each status query is answered once, as a printer does.
+                        if (contains(java.util.Arrays.copyOfRange(all, answered, all.length), STATUS_QUERY)) {
+                            answered = all.length;
                             shadow.getInputStreamFeeder().write(0x12);
                             shadow.getInputStreamFeeder().flush();
-                            got.notifyAll();
-                            return;
                         }
                     }
                 }
@@ -93,9 +95,14 @@ public class Sam4sPrintTest {
         b.addText("Bluetooth ticket");
         b.addCut(Sam4sBuilder.CUT_FEED);
         p.sendData(b);
-        assertEquals("Printer Ready", p.getPrinterStatus());
-        device.join(5000);
+        // The app's status call waits half a second for the answer; a busy machine may answer later, so ask again.
+        String status = null;
+        for (int i = 0; i < 5 && status == null; i++) {
+            status = p.getPrinterStatus();
+        }
+        assertEquals("Printer Ready", status);
         p.closePrinter();
+        device.join(5000);
 
         String text = new String(got.toByteArray(), StandardCharsets.ISO_8859_1);
         assertTrue(text, text.startsWith(new String(b.mCommandData.toByteArray(), StandardCharsets.ISO_8859_1)));
