@@ -18,7 +18,7 @@ final class BillEndpoints {
             + " WHERE c.branch_id = orders.branch_id AND c.coupon_code = ? AND c.status = 1), 0)"
             + " ELSE CAST(COALESCE(NULLIF(?, ''), '0') AS DECIMAL(10,2)) END WHERE id = ? AND cancel = 0 AND checkout = 0";
 
-    private static String saveDiscount(StandInServer s, Map<String, String> p) throws java.sql.SQLException {
+    static String saveDiscount(StandInServer s, Map<String, String> p) throws java.sql.SQLException {
         String type = p.get("disc_type");
         return s.update(SAVE_DISCOUNT, type, p.get("disc_reason"), type, p.get("coupon_code"), type, p.get("coupon_code"),
                 p.get("disc_value"), p.get("order_id"));

@@ -66,6 +66,7 @@ public class StandInServer {
         PrintEndpoints.register(this);
         TakeAwayEndpoints.register(this);
         BillListEndpoints.register(this);
+        TakeAwayBillEndpoints.register(this);
         images();
         // Any other /ecap_kot_php/ path is not served (404), but its request is kept in requests like the others.
         onPath("/ecap_kot_php/", p -> "");

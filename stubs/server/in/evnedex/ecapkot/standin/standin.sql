@@ -392,3 +392,13 @@ ALTER TABLE order_group ADD COLUMN IF NOT EXISTS split_bill_no INT DEFAULT 0;
 
 -- A coupon within 20 % of a split of 220.00.
 INSERT INTO coupon VALUES (4, 1, 'SPLIT40', 40.00, 20, 1);
+
+
+
+-- Take-away bills (TakeAwayBillEndpoints).
+-- A take-away or delivery bill printed (server side) on a counter printer (printer.bill_printer 1), with the total sent.
+CREATE TABLE counter_bill_print (id INT AUTO_INCREMENT PRIMARY KEY, order_id INT, bill_no INT, printer_id INT,
+  bill_amount DECIMAL(10,2), printed_at TIMESTAMP DEFAULT LOCALTIMESTAMP);
+-- The SMS after a take-away or delivery bill is printed (event SMSTTB).
+INSERT INTO sms_setting (branch_id, code, enabled, sender_id, template) VALUES
+  (1, 'SMSTTB', 1, 'ECAPKT', 'Dear {customer}, your take-away order #{order} at {branch} is billed: Rs. {amount}.');

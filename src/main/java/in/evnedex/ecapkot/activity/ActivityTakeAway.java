@@ -2872,7 +2872,7 @@ public class ActivityTakeAway extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendSmsCode(server_ip, branchId, orderId, "SMSTSB", "Android");
+                    sendSmsCode(server_ip, branchId, orderId, "SMSTTB", "Android");
                 }
             }, 100);
         }
