@@ -71,7 +71,7 @@ public class OrderItemsTest extends AppTestBase {
     }
 
     /** The KOT list's rows as name|qty|price|modifiers. */
-    private static List<String> kotLines(Activity a) {
+    static List<String> kotLines(Activity a) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {

@@ -29,9 +29,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A take-away order booked from the home screen's drawer (row "21", the manager): its items, modifiers and KOTs, the
  * sent lines altered, returned and replaced, and its bill. The seed's orders take ids 1 to 7, so the booked one is
@@ -72,20 +69,6 @@ public class TakeAwayOrderTest extends AppTestBase {
             }
         }
         throw new AssertionError("no item " + name);
-    }
-
-    /** The unsent KOT lines as name|qty|price|modifiers. */
-    private static List<String> kotLines(ActivityTakeAway ta) {
-        RecyclerView rv = (RecyclerView) ta.findViewById(R.id.recycler_view);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (row.findViewById(R.id.list_kot_order_item_id) != null) {
-                out.add(text(row, R.id.list_kot_order_item_name) + "|" + text(row, R.id.list_kot_order_item_qty) + "|"
-                        + text(row, R.id.list_kot_order_item_price) + "|" + text(row, R.id.kot_item_list_modifiers_text_view));
-            }
-        }
-        return out;
     }
 
     /** The showing dialog that holds the view. */
@@ -134,8 +117,8 @@ public class TakeAwayOrderTest extends AppTestBase {
     public void itemsWithModifiersGoAsAKotAndSentLinesAreAlteredReturnedAndReplaced() throws Exception {
         ActivityTakeAway ta = book("0");
         addItem(ta, "MASALA DOSA");
-        waitUntil(() -> kotLines(ta).size() == 1);
-        assertEquals("[#202 Masala Dosa|1|\u20B9 120.00|]", kotLines(ta).toString());
+        waitUntil(() -> OrderItemsTest.kotLines(ta).size() == 1);
+        assertEquals("[#202 Masala Dosa|1|\u20B9 120.00|]", OrderItemsTest.kotLines(ta).toString());
 
         // The line's popup: three of them, and the first modifier's sub-modifier Cheese ticked.
         ((RecyclerView) ta.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
@@ -150,9 +133,9 @@ public class TakeAwayOrderTest extends AppTestBase {
         cheese.performClick();
         waitUntil(() -> !server.rows("SELECT id FROM order_group WHERE order_id = 8 AND sub_mod_names = 'Cheese'").isEmpty());
         press(popup, AlertDialog.BUTTON_POSITIVE);
-        waitUntil(() -> kotLines(ta).toString().equals("[#202 Masala Dosa|3|\u20B9 360.00|Cheese]"));
+        waitUntil(() -> OrderItemsTest.kotLines(ta).toString().equals("[#202 Masala Dosa|3|\u20B9 360.00|Cheese]"));
         addItem(ta, "DAL MAKHANI");
-        waitUntil(() -> kotLines(ta).size() == 2);
+        waitUntil(() -> OrderItemsTest.kotLines(ta).size() == 2);
 
         // Sent with client-side print off: printkot.php for zone 2; the saved message and MB09 row come with this press.
         sendKot(ta, "1");
@@ -193,9 +176,9 @@ public class TakeAwayOrderTest extends AppTestBase {
         startPrinter();
         ActivityTakeAway ta = book("1");
         addItem(ta, "DAL MAKHANI");
-        waitUntil(() -> kotLines(ta).size() == 1);
+        waitUntil(() -> OrderItemsTest.kotLines(ta).size() == 1);
         addItem(ta, "MASALA CHAI");
-        waitUntil(() -> kotLines(ta).size() == 2);
+        waitUntil(() -> OrderItemsTest.kotLines(ta).size() == 2);
         ((EditText) ta.findViewById(R.id.edittext_kot_comments)).setText("pack separately");
         sendKot(ta, "1");
 
@@ -218,9 +201,9 @@ public class TakeAwayOrderTest extends AppTestBase {
     private ActivityTakeAway bookWithAKot() throws Exception {
         ActivityTakeAway ta = book("0");
         addItem(ta, "DAL MAKHANI");
-        waitUntil(() -> kotLines(ta).size() == 1);
+        waitUntil(() -> OrderItemsTest.kotLines(ta).size() == 1);
         addItem(ta, "PANEER TIKKA");
-        waitUntil(() -> kotLines(ta).size() == 2);
+        waitUntil(() -> OrderItemsTest.kotLines(ta).size() == 2);
         sendKot(ta, "1");
         waitUntil(() -> "Total : \u20B9 400.00".equals(text(ta.getWindow().getDecorView(), R.id.kot_grand_total_price))
                 && "#2".equals(text(ta.getWindow().getDecorView(), R.id.kot_count)));
