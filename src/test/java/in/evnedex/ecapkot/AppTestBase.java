@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -197,6 +198,14 @@ public abstract class AppTestBase {
     /** Starts the activity that the given one started last. */
     public static <T extends Activity> T launchNext(Activity from, Class<T> type) {
         return launch(shadowOf(from).getNextStartedActivity(), type);
+    }
+
+    /** Taps the home grid's table once it shows. */
+    protected static void tapTable(ecap_kot_main home, String name) throws Exception {
+        final GridView grid = (GridView) home.findViewById(R.id.table_grid_view);
+        waitUntil(() -> EcapKotMainTest.cells(grid, R.id.order_table_name).contains(name));
+        int pos = EcapKotMainTest.cells(grid, R.id.order_table_name).indexOf(name);
+        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, grid.getAdapter().getItemId(pos));
     }
 
     protected static Dialog latestDialog() {

@@ -54,10 +54,7 @@ public class BillsTest extends AppTestBase {
         // Placed just now, so that its bill is today's at any hour.
         server.rows("SELECT id FROM FINAL TABLE (UPDATE orders SET order_date = LOCALTIMESTAMP WHERE id = 1)");
         ecap_kot_main home = Robolectric.buildActivity(ecap_kot_main.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(R.id.table_grid_view);
-        waitUntil(() -> cells(grid, R.id.order_table_name).contains("T1"));
-        int pos = cells(grid, R.id.order_table_name).indexOf("T1");
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        tapTable(home, "T1");
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ActivityTakeOrderTab tab;
         synchronized (server) {

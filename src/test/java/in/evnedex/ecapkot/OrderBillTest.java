@@ -35,10 +35,7 @@ public class OrderBillTest extends AppTestBase {
         // Client-side print off, as its switch on the home screen stores it (the home screen's default is on).
         new SessionManagerForClientSidePrintCheck(app).createClientSidePrintSession("0");
         ecap_kot_main home = Robolectric.buildActivity(ecap_kot_main.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(R.id.table_grid_view);
-        waitUntil(() -> EcapKotMainTest.cells(grid, R.id.order_table_name).contains("T1"));
-        int pos = EcapKotMainTest.cells(grid, R.id.order_table_name).indexOf("T1");
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, grid.getAdapter().getItemId(pos));
+        tapTable(home, "T1");
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ActivityTakeOrderTab tab;
         // The answer with the order's unsent lines needs the screen's options menu, which Robolectric makes only

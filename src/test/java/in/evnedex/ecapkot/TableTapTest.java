@@ -31,15 +31,8 @@ public class TableTapTest extends AppTestBase {
     /** Opens the home screen and taps the table's cell. */
     private static ecap_kot_main tap(String name) throws Exception {
         ecap_kot_main a = Robolectric.buildActivity(ecap_kot_main.class).setup().get();
-        tap(a, name);
+        tapTable(a, name);
         return a;
-    }
-
-    private static void tap(ecap_kot_main a, String name) throws Exception {
-        final GridView grid = (GridView) a.findViewById(R.id.table_grid_view);
-        waitUntil(() -> EcapKotMainTest.cells(grid, R.id.order_table_name).contains(name));
-        int pos = EcapKotMainTest.cells(grid, R.id.order_table_name).indexOf(name);
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, grid.getAdapter().getItemId(pos));
     }
 
     private static boolean aDialogShows() {
@@ -121,12 +114,12 @@ public class TableTapTest extends AppTestBase {
                 && !aDialogShows());
         // The alert's Close leaves it usable too.
         server.rows("SELECT * FROM FINAL TABLE (UPDATE reservation SET from_time = '00:00:00', to_time = '23:59:59' WHERE id = 1)");
-        tap(a, "T3");
+        tapTable(a, "T3");
         reservationAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertFalse(aDialogShows());
 
-        tap(a, "T3");
+        tapTable(a, "T3");
         AlertDialog d = reservationAlert();
         assertEquals("Click 'Yes', if the Guest Neha Singh (9123456780) has been arrived & seated.\n\n"
                 + "Click 'No', if the booking has been canceled.", shadowOf(d).getMessage().toString());

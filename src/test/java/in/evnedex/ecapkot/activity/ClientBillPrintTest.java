@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import in.evnedex.ecapkot.AppTestBase;
-import in.evnedex.ecapkot.EcapKotMainTest;
 import in.evnedex.ecapkot.R;
 import in.evnedex.ecapkot.db_controller.SessionManagerForClientSidePrintCheck;
 import in.evnedex.ecapkot.ecap_kot_main;
@@ -43,10 +41,7 @@ public class ClientBillPrintTest extends AppTestBase {
         storeLogin("manager", "1234", true);
         new SessionManagerForClientSidePrintCheck(app).createClientSidePrintSession("1");
         home = Robolectric.buildActivity(ecap_kot_main.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(R.id.table_grid_view);
-        waitUntil(() -> EcapKotMainTest.cells(grid, R.id.order_table_name).contains("T1"));
-        int pos = EcapKotMainTest.cells(grid, R.id.order_table_name).indexOf("T1");
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, grid.getAdapter().getItemId(pos));
+        tapTable(home, "T1");
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ActivityTakeOrderTab tab;
         synchronized (server) { // as OrderBillTest: the screen is up before the stand-in answers

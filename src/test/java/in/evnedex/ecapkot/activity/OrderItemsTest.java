@@ -41,30 +41,13 @@ public class OrderItemsTest extends AppTestBase {
     /** Taps the table on the home screen and starts the order screen it opens. */
     private static ActivityTakeOrderTab open(String table) throws Exception {
         ecap_kot_main home = Robolectric.buildActivity(ecap_kot_main.class).setup().get();
-        GridView grid = (GridView) home.findViewById(R.id.table_grid_view);
-        waitUntil(() -> texts(grid, R.id.order_table_name).contains(table));
-        tap(grid, R.id.order_table_name, table);
+        tapTable(home, table);
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         return launchNext(home, ActivityTakeOrderTab.class);
     }
 
-    private static List<String> texts(AdapterView<?> v, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; v.getAdapter() != null && i < v.getAdapter().getCount(); i++) {
-            out.add(((TextView) v.getAdapter().getView(i, null, (ViewGroup) v).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
-    private static void tap(AdapterView<?> v, int id, String text) {
-        int pos = texts(v, id).indexOf(text);
-        assertTrue(text, pos >= 0);
-        v.performItemClick(v.getAdapter().getView(pos, null, (ViewGroup) v), pos, v.getAdapter().getItemId(pos));
-        idle();
-    }
-
     private static void longTap(AdapterView<?> v, int id, String text) {
-        int pos = texts(v, id).indexOf(text);
+        int pos = MenuScreensTest.texts(v, id).indexOf(text);
         assertTrue(text, pos >= 0);
         v.getOnItemLongClickListener().onItemLongClick(v, v.getAdapter().getView(pos, null, (ViewGroup) v), pos, pos);
         idle();
@@ -84,7 +67,7 @@ public class OrderItemsTest extends AppTestBase {
         return out;
     }
 
-    private static View kotRow(Activity a, String name) {
+    static View kotRow(Activity a, String name) {
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (name.equals(text(rv.getChildAt(i), R.id.list_kot_order_item_name))) {
@@ -128,20 +111,20 @@ public class OrderItemsTest extends AppTestBase {
         ActivityTakeOrderTab tab = open("T2");
         String order = tab.getIntent().getStringExtra("orderid");
         ListView items = (ListView) tab.findViewById(R.id.list_predefined_items_view);
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 13);
+        waitUntil(() -> MenuScreensTest.texts(items, R.id.list_predefined_item_name).size() == 13);
 
         // category tiles off: the menu-group icon lists the categories
         tab.findViewById(R.id.menu_group_icon).performClick();
         ListView cats = (ListView) latestDialog().findViewById(R.id.list_category);
-        assertEquals("[Starters, Main Course, Beverages]", texts(cats, R.id.list_category_name_text).toString());
-        tap(cats, R.id.list_category_name_text, "Beverages");
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).equals(Arrays.asList("MASALA CHAI", "FRESH LIME SODA", "SWEET LASSI")));
+        assertEquals("[Starters, Main Course, Beverages]", MenuScreensTest.texts(cats, R.id.list_category_name_text).toString());
+        MenuScreensTest.tap(cats, R.id.list_category_name_text, "Beverages");
+        waitUntil(() -> MenuScreensTest.texts(items, R.id.list_predefined_item_name).equals(Arrays.asList("MASALA CHAI", "FRESH LIME SODA", "SWEET LASSI")));
 
-        tap(items, R.id.list_predefined_item_name, "FRESH LIME SODA");
+        MenuScreensTest.tap(items, R.id.list_predefined_item_name, "FRESH LIME SODA");
         waitUntil(() -> shows(tab.getWindow().getDecorView(), "#FRESH LIME SODA is not Available"));
-        tap(items, R.id.list_predefined_item_name, "SWEET LASSI");
+        MenuScreensTest.tap(items, R.id.list_predefined_item_name, "SWEET LASSI");
         waitUntil(() -> lines(order).size() == 1);
-        tap(items, R.id.list_predefined_item_name, "SWEET LASSI");
+        MenuScreensTest.tap(items, R.id.list_predefined_item_name, "SWEET LASSI");
         waitUntil(() -> kotLines(tab).size() == 2);
         assertEquals("[201|1|80.00||0|, 201|1|80.00||0|]", lines(order).toString());
 
@@ -152,7 +135,7 @@ public class OrderItemsTest extends AppTestBase {
         AlertDialog stock = (AlertDialog) latestDialog();
         assertEquals("Insufficient Stock Items List", text(stock.getWindow().getDecorView(), R.id.category_search_title));
         assertEquals("[Sweet Lassi, Sweet Lassi]",
-                texts((ListView) stock.findViewById(R.id.list_category), R.id.list_category_name_text).toString());
+                MenuScreensTest.texts((ListView) stock.findViewById(R.id.list_category), R.id.list_category_name_text).toString());
         stock.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "3.00".equals(server.rows("SELECT stock FROM predefined_menu WHERE id = 201").get(0).get("stock")));
     }
@@ -166,17 +149,17 @@ public class OrderItemsTest extends AppTestBase {
         String order = tab.getIntent().getStringExtra("orderid");
         GridView cats = (GridView) tab.findViewById(R.id.category_grid);
         GridView items = (GridView) tab.findViewById(R.id.items_grid);
-        waitUntil(() -> texts(cats, R.id.list_category_name_text).size() == 3
-                && texts(items, R.id.list_predefined_item_name).size() == 13);
+        waitUntil(() -> MenuScreensTest.texts(cats, R.id.list_category_name_text).size() == 3
+                && MenuScreensTest.texts(items, R.id.list_predefined_item_name).size() == 13);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.category_tile_search_layout).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.list_predefined_items_view).getVisibility());
         waitUntil(() -> server.requests.contains("/Catering/images/category/2.png")
                 && server.requests.contains("/Catering/images/items/203.png"));
 
-        tap(cats, R.id.list_category_name_text, "Main Course");
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).equals(
+        MenuScreensTest.tap(cats, R.id.list_category_name_text, "Main Course");
+        waitUntil(() -> MenuScreensTest.texts(items, R.id.list_predefined_item_name).equals(
                 Arrays.asList("DAL MAKHANI", "BUTTER NAAN", "VEG BIRYANI", "MASALA DOSA", "VEG THALI")));
-        tap(items, R.id.list_predefined_item_name, "BUTTER NAAN");
+        MenuScreensTest.tap(items, R.id.list_predefined_item_name, "BUTTER NAAN");
         waitUntil(() -> kotLines(tab).equals(Arrays.asList("#5 Butter Naan|1|\u20B9 40.00|")));
         assertEquals("[5|1|40.00||0|]", lines(order).toString());
     }
@@ -187,8 +170,8 @@ public class OrderItemsTest extends AppTestBase {
         ActivityTakeOrderTab tab = open("T2");
         String order = tab.getIntent().getStringExtra("orderid");
         ListView items = (ListView) tab.findViewById(R.id.list_predefined_items_view);
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 13);
-        tap(items, R.id.list_predefined_item_name, "MASALA DOSA");
+        waitUntil(() -> MenuScreensTest.texts(items, R.id.list_predefined_item_name).size() == 13);
+        MenuScreensTest.tap(items, R.id.list_predefined_item_name, "MASALA DOSA");
         waitUntil(() -> kotLines(tab).equals(Arrays.asList("#202 Masala Dosa|1|\u20B9 120.00|")));
 
         kotRow(tab, "#202 Masala Dosa").performClick();
@@ -223,7 +206,7 @@ public class OrderItemsTest extends AppTestBase {
         longTap(items, R.id.list_predefined_item_name, "VEG THALI");
         waitUntil(() -> "#VEG THALI".equals(text(latestDialog().getWindow().getDecorView(), R.id.category_search_title)));
         assertEquals("[DAL MAKHANI, BUTTER NAAN, VEG BIRYANI]",
-                texts((ListView) latestDialog().findViewById(R.id.list_category), R.id.list_category_name_text).toString());
+                MenuScreensTest.texts((ListView) latestDialog().findViewById(R.id.list_category), R.id.list_category_name_text).toString());
     }
 
     @Test
@@ -240,13 +223,13 @@ public class OrderItemsTest extends AppTestBase {
         waitUntil(() -> kots.getChildCount() == 1);
         kots.getChildAt(0).performClick();
         waitUntil(() -> latestDialog().findViewById(R.id.list_view_kot_items_view) != null);
-        assertEquals("[#1 Paneer Tikka (1), #5 Butter Naan (2)]", texts((ListView) latestDialog()
+        assertEquals("[#1 Paneer Tikka (1), #5 Butter Naan (2)]", MenuScreensTest.texts((ListView) latestDialog()
                 .findViewById(R.id.list_view_kot_items_view), R.id.list_kot_order_item_name).toString());
         latestDialog().dismiss();
 
         ListView items = (ListView) tab.findViewById(R.id.list_predefined_items_view);
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 13);
-        tap(items, R.id.list_predefined_item_name, "BUTTER NAAN");
+        waitUntil(() -> MenuScreensTest.texts(items, R.id.list_predefined_item_name).size() == 13);
+        MenuScreensTest.tap(items, R.id.list_predefined_item_name, "BUTTER NAAN");
         waitUntil(() -> kotLines(tab).size() == 2 && "Rs. 100.00".equals(text(screen, R.id.kot_total_price)));
 
         // a long press on a line offers Remove

@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Sending KOTs from the dine-in ordering screen, the KOT history and editing sent lines, client-side print off. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +41,7 @@ public class OrderKotTest extends AppTestBase {
         storeLogin(user, pass, true);
         new SessionManagerForClientSidePrintCheck(app).createClientSidePrintSession("0");
         ecap_kot_main a = Robolectric.buildActivity(ecap_kot_main.class).setup().get();
-        GridView grid = (GridView) a.findViewById(R.id.table_grid_view);
-        waitUntil(() -> cells(grid, R.id.order_table_name).contains(table));
-        tap(grid, cells(grid, R.id.order_table_name).indexOf(table));
+        tapTable(a, table);
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         if (group < 0) {
             return launchNext(a, ActivityTakeOrderTab.class);
@@ -55,14 +51,6 @@ public class OrderKotTest extends AppTestBase {
         waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > group);
         tap(groups, group);
         return launchNext(g, ActivityTakeOrderTab.class);
-    }
-
-    private static List<String> cells(GridView grid, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            out.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     private static void tap(GridView grid, int pos) {

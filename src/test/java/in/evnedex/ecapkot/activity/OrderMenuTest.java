@@ -40,10 +40,7 @@ public class OrderMenuTest extends AppTestBase {
     private ActivityTakeOrderTab openT1(String user, String pass) throws Exception {
         storeLogin(user, pass, true);
         ecap_kot_main home = Robolectric.buildActivity(ecap_kot_main.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(R.id.table_grid_view);
-        waitUntil(() -> position(grid, R.id.order_table_name, "T1") >= 0);
-        int pos = position(grid, R.id.order_table_name, "T1");
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+        tapTable(home, "T1");
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         final ActivityTakeOrderTab tab = launchNext(home, ActivityTakeOrderTab.class);
         waitUntil(() -> "#1".equals(text(tab, R.id.txt_kot_order_no)));

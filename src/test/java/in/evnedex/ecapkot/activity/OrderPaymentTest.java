@@ -9,11 +9,9 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import in.evnedex.ecapkot.AppTestBase;
-import in.evnedex.ecapkot.EcapKotMainTest;
 import in.evnedex.ecapkot.R;
 import in.evnedex.ecapkot.Util.EzetapPaymentApi;
 import in.evnedex.ecapkot.ecap_kot_main;
@@ -37,10 +35,7 @@ public class OrderPaymentTest extends AppTestBase {
     private ActivityTakeOrderTab openT1() throws Exception {
         storeLogin("manager", "1234", true);
         ecap_kot_main home = Robolectric.buildActivity(ecap_kot_main.class).setup().get();
-        final GridView grid = (GridView) home.findViewById(R.id.table_grid_view);
-        waitUntil(() -> EcapKotMainTest.cells(grid, R.id.order_table_name).contains("T1"));
-        int pos = EcapKotMainTest.cells(grid, R.id.order_table_name).indexOf("T1");
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, grid.getAdapter().getItemId(pos));
+        tapTable(home, "T1");
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ActivityTakeOrderTab tab = launchNext(home, ActivityTakeOrderTab.class);
         final TextView no = (TextView) tab.findViewById(R.id.txt_kot_order_no);

@@ -2,7 +2,6 @@ package in.evnedex.ecapkot.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +10,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -62,25 +59,8 @@ public class PhoneOrderTest extends AppTestBase {
         ActivityTakeOrder t = launchNext(split, ActivityTakeOrder.class);
         // loaded: the order's number and its total
         waitUntil(() -> "#1".equals(((TextView) t.findViewById(R.id.txt_kot_order_no)).getText().toString()));
-        try {
         waitFor("Total : \u20B9 300.00", () -> text(t.getWindow().getDecorView(), R.id.kot_grand_total_price));
-        } catch (AssertionError e) { System.out.println("DBG " + text(t.getWindow().getDecorView(), R.id.hint_loading_kot_items) + " menus=" + t.menus + " alert=" + (ShadowAlertDialog.getLatestAlertDialog() == null ? "" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + " " + server.requests.stream().filter(r -> r.contains("total") || r.contains("currentkot")).count()); throw e; }
         return t;
-    }
-
-    private static List<String> texts(AdapterView<?> v, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; v.getAdapter() != null && i < v.getAdapter().getCount(); i++) {
-            out.add(((TextView) v.getAdapter().getView(i, null, (ViewGroup) v).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
-    private static void tap(AdapterView<?> v, int id, String text) {
-        int pos = texts(v, id).indexOf(text);
-        assertTrue(text, pos >= 0);
-        v.performItemClick(v.getAdapter().getView(pos, null, (ViewGroup) v), pos, v.getAdapter().getItemId(pos));
-        idle();
     }
 
     private static String text(View parent, int id) {
@@ -95,28 +75,6 @@ public class PhoneOrderTest extends AppTestBase {
         } catch (AssertionError e) {
             assertEquals(expected, actual.get());
         }
-    }
-
-    /** The unsent KOT list's rows as name|qty|price|sub-modifiers. */
-    private static List<String> kotLines(Activity a) {
-        RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            out.add(text(row, R.id.list_kot_order_item_name) + "|" + text(row, R.id.list_kot_order_item_qty) + "|"
-                    + text(row, R.id.list_kot_order_item_price) + "|" + text(row, R.id.kot_item_list_modifiers_text_view));
-        }
-        return out;
-    }
-
-    private static View kotRow(Activity a, String name) {
-        RecyclerView rv = (RecyclerView) a.findViewById(R.id.recycler_view);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (name.equals(text(rv.getChildAt(i), R.id.list_kot_order_item_name))) {
-                return rv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no KOT line " + name);
     }
 
     /** Order 1's unsent lines as item|qty|unit price|sub-modifiers. */
@@ -135,22 +93,22 @@ public class PhoneOrderTest extends AppTestBase {
         final View screen = t.getWindow().getDecorView();
         assertEquals("Order for 1", t.getTitle().toString());
         final ListView items = (ListView) t.findViewById(R.id.list_predefined_items_view);
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).size() == 13);
-        waitUntil(() -> kotLines(t).equals(Arrays.asList("#7 Masala Chai|2|\u20B9 60.00|")));
+        waitUntil(() -> MenuScreensTest.texts(items, R.id.list_predefined_item_name).size() == 13);
+        waitUntil(() -> OrderItemsTest.kotLines(t).equals(Arrays.asList("#7 Masala Chai|2|\u20B9 60.00|")));
         waitFor("Rs. 60.00", () -> text(screen, R.id.kot_total_price));
         waitFor("Total : \u20B9 300.00", () -> text(screen, R.id.kot_grand_total_price));
 
         t.findViewById(R.id.menu_group_icon).performClick();
         ListView cats = (ListView) latestDialog().findViewById(R.id.list_category);
-        assertEquals("[Starters, Main Course, Beverages]", texts(cats, R.id.list_category_name_text).toString());
-        tap(cats, R.id.list_category_name_text, "Main Course");
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).equals(
+        assertEquals("[Starters, Main Course, Beverages]", MenuScreensTest.texts(cats, R.id.list_category_name_text).toString());
+        MenuScreensTest.tap(cats, R.id.list_category_name_text, "Main Course");
+        waitUntil(() -> MenuScreensTest.texts(items, R.id.list_predefined_item_name).equals(
                 Arrays.asList("DAL MAKHANI", "BUTTER NAAN", "VEG BIRYANI", "MASALA DOSA", "VEG THALI")));
-        tap(items, R.id.list_predefined_item_name, "MASALA DOSA");
-        waitUntil(() -> kotLines(t).size() == 2);
+        MenuScreensTest.tap(items, R.id.list_predefined_item_name, "MASALA DOSA");
+        waitUntil(() -> OrderItemsTest.kotLines(t).size() == 2);
 
         // the line's popup: a sub-modifier ticked and one more
-        kotRow(t, "#202 Masala Dosa").performClick();
+        OrderItemsTest.kotRow(t, "#202 Masala Dosa").performClick();
         idle();
         AlertDialog popup = (AlertDialog) latestDialog();
         final ListView subMods = (ListView) popup.findViewById(R.id.modifiersList);
@@ -161,7 +119,7 @@ public class PhoneOrderTest extends AppTestBase {
         waitUntil(() -> unsent().equals(Arrays.asList("7|2|30.00|", "202|1|120.00|Cheese")));
         popup.findViewById(R.id.increase_btn).performClick();
         popup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> kotLines(t).equals(Arrays.asList("#7 Masala Chai|2|\u20B9 60.00|",
+        waitUntil(() -> OrderItemsTest.kotLines(t).equals(Arrays.asList("#7 Masala Chai|2|\u20B9 60.00|",
                 "#202 Masala Dosa|2|\u20B9 240.00|Cheese")));
         assertEquals("[7|2|30.00|, 202|2|120.00|Cheese]", unsent().toString());
         waitUntil(() -> "Rs. 300.00".equals(text(screen, R.id.kot_total_price)));
@@ -255,7 +213,6 @@ public class PhoneOrderTest extends AppTestBase {
         dialogWith(R.id.discount_type_selection).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         waitUntil(() -> "[2]".equals(order1("print_bill")));
         confirm(t, R.id.btn_pay_bill, "Do you want to Pay Bill for this order #1?");
-        try { dialogWith(R.id.discount_type_selection); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " alert=" + (ShadowAlertDialog.getLatestAlertDialog() == null ? "" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + " latest=" + latestDialog() + " pb=" + t.pbillcount + " " + server.requests.stream().filter(r -> r.contains("bump") || r.contains("printbill") || r.contains("discount") || r.contains("billamount")).map(r -> r.replaceAll("cs_db_[a-z_]*=[a-z_]*&?", "")).collect(java.util.stream.Collectors.toList()) + " db=" + order1("print_bill, bill_print_status")); throw e; }
         final AlertDialog pay = dialogWith(R.id.discount_type_selection);
         assertEquals("Pay", pay.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         pay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -274,7 +231,7 @@ public class PhoneOrderTest extends AppTestBase {
 
         shadowOf(t).clickMenuItem(R.id.action_add_customer);
         AlertDialog d = dialogWith(R.id.list_customer);
-        tap((ListView) d.findViewById(R.id.list_customer), R.id.list_customer_full_name_text, "Vikram Shah");
+        MenuScreensTest.tap((ListView) d.findViewById(R.id.list_customer), R.id.list_customer_full_name_text, "Vikram Shah");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("Customer information was saved", ShadowToast::getTextOfLatestToast);
         waitUntil(() -> "[2]".equals(order1("customer_id")));
@@ -288,8 +245,8 @@ public class PhoneOrderTest extends AppTestBase {
 
         final ListView items = (ListView) t.findViewById(R.id.list_predefined_items_view);
         // a platter item opens its customize menu
-        waitUntil(() -> texts(items, R.id.list_predefined_item_name).contains("STARTER PLATTER"));
-        tap(items, R.id.list_predefined_item_name, "STARTER PLATTER");
+        waitUntil(() -> MenuScreensTest.texts(items, R.id.list_predefined_item_name).contains("STARTER PLATTER"));
+        MenuScreensTest.tap(items, R.id.list_predefined_item_name, "STARTER PLATTER");
         next = shadowOf(t).peekNextStartedActivity();
         assertEquals("102", next.getStringExtra("predef_item_id"));
         assertEquals("1", next.getStringExtra("order_id"));
