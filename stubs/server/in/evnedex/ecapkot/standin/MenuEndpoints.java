@@ -42,7 +42,8 @@ final class MenuEndpoints {
                 p.get("map_predef_menu_id")));
         s.on("delete_grand_feast_menu_items", p -> s.update("DELETE FROM gf_menu_item WHERE branch_id = ? AND sel_predef_menu_id = ?",
                 p.get("branch_id"), p.get("sel_predef_menu_id")));
-        // type 2: the grand feast's own line, whose courses then wait to be sent; type 1: one of its items. The line's id.
+        // type 2: the grand feast's or platter's own line, a grand feast's courses then wait to be sent; type 1: one of its items.
+        // The line's id.
         s.on("insert_to_order_group_and_grand_feast", p -> {
             String id = s.update("INSERT INTO order_group (order_id, predefined_item_id, qty, price, item_notes)"
                     + " VALUES (?, ?, ?, ?, COALESCE(?, ''))", p.get("order_id"), p.get("item_id"), p.get("value"),
@@ -50,7 +51,8 @@ final class MenuEndpoints {
             if ("2".equals(p.get("type"))) {
                 s.update("INSERT INTO gf_course (order_id, order_group_id, grand_feast_id, cat_id, position, delay, due_time)"
                         + " SELECT ?, ?, predef_menu_id, menu_group_id, position, delay, LOCALTIMESTAMP FROM gf_category"
-                        + " WHERE branch_id = ? AND predef_menu_id = ?", p.get("order_id"), id, p.get("branch_id"),
+                        + " WHERE branch_id = ? AND predef_menu_id = ? AND predef_menu_id IN (SELECT id FROM predefined_menu"
+                        + " WHERE menu_type = 2)", p.get("order_id"), id, p.get("branch_id"),
                         p.get("grand_feast_id"));
             }
             return id;

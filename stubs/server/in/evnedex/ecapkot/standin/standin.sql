@@ -243,7 +243,7 @@ INSERT INTO predefined_menu (id, branch_id, menu_group_id, name, eng_name, pre_q
   (102, 1, 1, 'Starter Platter', 'Starter Platter', 1, 'Platter', 499.00, 'Y', 3, 0, 1, 'menu/starter_platter.png', 0, 'No', 'N');
 
 INSERT INTO gf_category (branch_id, predef_menu_id, menu_group_id, category_limit, position, threshold_limit, delay) VALUES
-  (1, 101, 1, 2, 1, 0, 10), (1, 101, 2, 2, 2, 0, 15), (1, 101, 3, 1, 3, 0, 5), (1, 102, 1, 3, 1, 0, 0);
+  (1, 101, 1, 2, 1, 0, 10), (1, 101, 2, 2, 2, 0, 15), (1, 101, 3, 1, 3, 0, 5), (1, 102, 1, 2, 1, 0, 0);
 
 INSERT INTO gf_menu_item (branch_id, sel_cat_id, sel_predef_menu_id, map_predef_menu_id) VALUES
   (1, 1, 101, 1), (1, 1, 101, 2), (1, 2, 101, 4), (1, 2, 101, 5), (1, 3, 101, 7);

@@ -62,7 +62,7 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
     List<KotGrandFeastMenuItemsObject> list = new ArrayList<>();
     HashMap<CustomGroupChildExpandableListAdapter.ExpandedTitleModel, List<KotGrandFeastMenuItemsObject>> listDataChild;
     List<CustomGroupChildExpandableListAdapter.ExpandedTitleModel> listDataHeader;
-    private AlertDialog prompt_alert_dialog;
+    AlertDialog prompt_alert_dialog;
     Boolean disable_del_btn_in_exp_child = false;
 
     @Override

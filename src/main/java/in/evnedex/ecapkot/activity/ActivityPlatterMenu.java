@@ -121,7 +121,7 @@ public class ActivityPlatterMenu extends AppCompatActivity {
             case R.id.action_customize:
                 if (list_item_id != null) {
                     if (adapterCategoryList != null) {
-                        i = new Intent(mContext, ActivityCustomizeMenu.class);
+                        i = new Intent(mContext, ActivityCustomizePlatterMenu.class);
                         i.putExtra("predef_item_id", list_item_id);
                         i.putExtra("item_name", list_item_name);
                         i.putExtra("menu_type", list_menu_type);

@@ -7872,7 +7872,7 @@ public class ActivityTakeAway extends AppCompatActivity {
 
                             }else {
 
-                                Intent intent = new Intent(mContext, ActivityCustomizeMenu.class);
+                                Intent intent = new Intent(mContext, ActivityCustomizePlatterMenu.class);
                                 intent.putExtra("predef_item_id", item_id);
                                 intent.putExtra("item_name", item_name);
                                 intent.putExtra("menu_type", menu_type);
@@ -8100,7 +8100,7 @@ public class ActivityTakeAway extends AppCompatActivity {
                             if (Integer.parseInt(printbill) > 0 && Integer.parseInt(allow_items_check) == 0) {
                                 Toast.makeText(getApplicationContext(), "Cannot add new Item. Bill has been generated already.", Toast.LENGTH_SHORT).show();
                             } else {
-                                Intent intent = new Intent(mContext, ActivityCustomizeMenu.class);
+                                Intent intent = new Intent(mContext, ActivityCustomizePlatterMenu.class);
                                 intent.putExtra("predef_item_id", item_id);
                                 intent.putExtra("item_name", item_name);
                                 intent.putExtra("menu_type", menu_type);

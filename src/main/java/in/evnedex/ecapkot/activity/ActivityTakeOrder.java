@@ -7039,7 +7039,7 @@ public class ActivityTakeOrder extends AppCompatActivity {
                             if ((Integer.parseInt(printbill) > 0) && (Integer.parseInt(allow_items_check) == 0)) {
                                 Toast.makeText(getApplicationContext(), "Cannot add new Item. Bill has been generated already.", Toast.LENGTH_SHORT).show();
                             } else{
-                                Intent in = new Intent(mContext, ActivityCustomizeMenu.class);
+                                Intent in = new Intent(mContext, ActivityCustomizePlatterMenu.class);
                                 in.putExtra("predef_item_id", item_id);
                                 in.putExtra("item_name", item_name);
                                 in.putExtra("menu_type", menu_type);

@@ -7312,7 +7312,7 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "Cannot add new Item. Bill has been generated already.", Toast.LENGTH_SHORT).show();
                             }
                             else{
-                            Intent intent = new Intent(mContext,ActivityCustomizeMenu.class);
+                            Intent intent = new Intent(mContext,ActivityCustomizePlatterMenu.class);
                             intent.putExtra("predef_item_id",item_id);
                             intent.putExtra("item_name",item_name);
                             intent.putExtra("menu_type",menu_type);
@@ -8844,7 +8844,7 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
                                 // Platters are built on a separate screen. Everything it needs to
                                 // save against the same order and table is passed as extras,
                                 // including order_id, table_id and kot_emp_id.
-                                Intent intent = new Intent(mContext, ActivityCustomizeMenu.class);
+                                Intent intent = new Intent(mContext, ActivityCustomizePlatterMenu.class);
                                 intent.putExtra("predef_item_id", item_id);
                                 intent.putExtra("item_name", item_name);
                                 intent.putExtra("menu_type", menu_type);

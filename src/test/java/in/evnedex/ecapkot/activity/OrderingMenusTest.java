@@ -4,6 +4,7 @@ import static in.evnedex.ecapkot.activity.MenuScreensTest.idleFor;
 import static in.evnedex.ecapkot.activity.MenuScreensTest.tap;
 import static in.evnedex.ecapkot.activity.MenuScreensTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -55,14 +56,14 @@ public class OrderingMenusTest extends AppTestBase {
         return server.rows("SELECT id FROM order_group WHERE order_id = 1").size();
     }
 
-    private static boolean alertShown(String message) {
+    private static AlertDialog alert(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView m = d instanceof AlertDialog && d.isShowing() ? (TextView) d.findViewById(android.R.id.message) : null;
             if (m != null && message.equals(m.getText().toString())) {
-                return true;
+                return (AlertDialog) d;
             }
         }
-        return false;
+        return null;
     }
 
     private static Dialog sendDelayDialog() {
@@ -74,8 +75,40 @@ public class OrderingMenusTest extends AppTestBase {
         return null;
     }
 
+    /** The customize-platter screen's Starters (limit 2) with the items of these ids chosen, once its categories are in. */
+    private static void choose(ActivityCustomizePlatterMenu cp, String... ids) throws Exception {
+        final ListView categories = (ListView) cp.findViewById(R.id.list_category);
+        waitUntil(() -> categories.getAdapter() != null && "No Items Found".equals(ShadowToast.getTextOfLatestToast()));
+        tap(categories, R.id.list_category_name_text, "Starters");
+        assertEquals("Category : Starters (Limit : 2)", ShadowToast.getTextOfLatestToast());
+        final ListView items = (ListView) cp.findViewById(R.id.list_items);
+        waitUntil(() -> texts(items, R.id.list_predefined_item_id).contains("3"));
+        for (String id : ids) {
+            tap(items, R.id.list_predefined_item_id, id);
+        }
+    }
+
     @Test
-    public void platterMenuListsPlattersAndTheirCategoriesAndHandsItsResultBack() throws Exception {
+    public void aPlatterItemAddsThePlatterAndItsChosenItemsToTheOrder() throws Exception {
+        storeLogin("manager", "1234", true);
+        ActivityTakeOrderTab tab = openOrder("T1");
+        final String last = server.rows("SELECT MAX(id) AS id FROM order_group").get(0).get("id");
+        tap((ListView) tab.findViewById(R.id.list_predefined_items_view), R.id.list_predefined_item_id, "102");
+        ActivityCustomizePlatterMenu cp = launchNext(tab, ActivityCustomizePlatterMenu.class);
+        choose(cp, "1", "3", "2");
+        assertEquals("Limit exceeded. Only 2 can be added.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cp).clickMenuItem(R.id.action_save);
+        waitUntil(() -> cp.isFinishing() && server.rows("SELECT id FROM order_group WHERE order_id = 1 AND id > ?", last).size() == 3);
+        assertEquals("[102 499.00 [1 PANEER TIKKA, 3 CHICKEN 65], 1 0.00 , 3 0.00 ]", server.rows("SELECT CONCAT(predefined_item_id,"
+                + " ' ', price, ' ', item_notes) AS l FROM order_group WHERE order_id = 1 AND id > ? ORDER BY price DESC"
+                + ", predefined_item_id", last).stream().map(r -> r.get("l")).collect(java.util.stream.Collectors.toList()).toString());
+        // The platter's choice stays its own: the platter's definition is untouched.
+        assertEquals(0, server.rows("SELECT id FROM gf_menu_item WHERE sel_predef_menu_id = 102").size());
+    }
+
+    @Test
+    public void platterMenuCustomizesThePlatterAndHandsItsResultBack() throws Exception {
         storeLogin("manager", "1234", true);
         ActivityTakeOrderTab tab = openOrder("T1");
         int before = lines();
@@ -90,21 +123,30 @@ public class OrderingMenusTest extends AppTestBase {
         assertEquals("STARTER PLATTER", ((TextView) pm.findViewById(R.id.gf_menu_title)).getText().toString());
         final AdapterView<?> categories = (AdapterView<?>) pm.findViewById(R.id.list_category_grid);
         waitUntil(() -> texts(categories, R.id.menu_cat_name).size() == 1);
-        assertEquals("Starters (3)", texts(categories, R.id.menu_cat_name).get(0) + " " + texts(categories, R.id.menu_cat_limit).get(0));
+        assertEquals("Starters (2)", texts(categories, R.id.menu_cat_name).get(0) + " " + texts(categories, R.id.menu_cat_limit).get(0));
 
-        // Its customize entry opens the customize screen for the platter.
         shadowOf(pm).clickMenuItem(R.id.action_customize);
         ShadowActivity.IntentForResult customize = shadowOf(pm).getNextStartedActivityForResult();
-        assertEquals("102 STARTER PLATTER 3 1", customize.intent.getStringExtra("predef_item_id") + " "
-                + customize.intent.getStringExtra("item_name") + " " + customize.intent.getStringExtra("menu_type") + " "
-                + customize.intent.getStringExtra("order_id"));
+        ActivityCustomizePlatterMenu cp = launch(customize.intent, ActivityCustomizePlatterMenu.class);
+        choose(cp);
+        // Nothing chosen: nothing is added and the screen stays.
+        shadowOf(cp).clickMenuItem(R.id.action_save);
+        idleFor(1100);
+        assertFalse(cp.isFinishing());
+        assertEquals(before, lines());
 
-        // Up hands the result back; the ordering screen reads it and adds no line.
-        pm.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        tap((ListView) cp.findViewById(R.id.list_items), R.id.list_predefined_item_id, "1");
+        shadowOf(cp).clickMenuItem(R.id.action_save);
+        waitUntil(() -> cp.isFinishing() && lines() == before + 2);
+        shadowOf(pm).receiveResult(customize.intent, shadowOf(cp).getResultCode(), shadowOf(cp).getResultIntent());
+        alert("Platter added to your order. Click 'OK' to continue.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(pm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pm).getResultCode());
+        assertEquals("[1 PANEER TIKKA]", shadowOf(pm).getResultIntent().getStringExtra("sText"));
         shadowOf(tab).receiveResult(asked.intent, shadowOf(pm).getResultCode(), shadowOf(pm).getResultIntent());
         idle();
-        assertEquals(before, lines());
+        assertEquals(before + 2, lines());
     }
 
     @Test
@@ -147,13 +189,13 @@ public class OrderingMenusTest extends AppTestBase {
         assertEquals("[Starters]", texts(rows, R.id.list_gf_next_cat_name).toString());
 
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.list_gf_delay_btn).performClick();
-        waitUntil(() -> alertShown("This Item has been delayed for 10 mins."));
+        waitUntil(() -> alert("This Item has been delayed for 10 mins.") != null);
         assertEquals("1", server.rows("SELECT COUNT(*) AS n FROM gf_course WHERE cat_id = 1 AND sent = 0"
                 + " AND due_time > DATEADD('MINUTE', 9, LOCALTIMESTAMP)").get(0).get("n"));
 
         final ListView again = (ListView) d.findViewById(R.id.list_gf_menu_send_delay_items);
         again.getAdapter().getView(0, null, again).findViewById(R.id.list_gf_send_btn).performClick();
-        waitUntil(() -> alertShown("The notification has been sent to the Kitchen Section. Your item will be delivered soon."));
+        waitUntil(() -> alert("The notification has been sent to the Kitchen Section. Your item will be delivered soon.") != null);
         waitUntil(() -> texts((ListView) d.findViewById(R.id.list_gf_menu_send_delay_items), R.id.list_gf_next_cat_name)
                 .equals(java.util.Collections.singletonList("Main Course")));
     }

@@ -250,7 +250,7 @@ public class PhoneOrderTest extends AppTestBase {
         next = shadowOf(t).peekNextStartedActivity();
         assertEquals("102", next.getStringExtra("predef_item_id"));
         assertEquals("1", next.getStringExtra("order_id"));
-        ActivityCustomizeMenu custom = launchNext(t, ActivityCustomizeMenu.class);
+        ActivityCustomizePlatterMenu custom = launchNext(t, ActivityCustomizePlatterMenu.class);
         assertFalse(custom.isFinishing());
 
         shadowOf(t).clickMenuItem(R.id.action_feedback);
