@@ -229,6 +229,8 @@ public class BillsTest extends AppTestBase {
         ecap_kot_main home = homeWithBill();
         // Paneer Tikka (220.00) is split off bill #2 as its split 1, as the split bills screen saves it.
         assertEquals("1", get("save_split_bill_items.php?order_id=1&order_group_id=1&print_bill_no=2&spbill_no=1"));
+        // Butter Naan (80.00) as split 2, the same number as its bill's.
+        assertEquals("2", get("save_split_bill_items.php?order_id=1&order_group_id=2&print_bill_no=2&spbill_no=2"));
         tapMenuRow(home, "42");
         final ActivitySplitBills split = launchNext(home, ActivitySplitBills.class);
         final ListView bills = (ListView) split.findViewById(R.id.list_outstanding_bills_view);
@@ -236,10 +238,10 @@ public class BillsTest extends AppTestBase {
         quiet();
         tap(bills, 0);
         final ListView splits = (ListView) split.findViewById(R.id.list_split_bills_view);
-        waitUntil(() -> splits.getAdapter() != null && splits.getAdapter().getCount() == 1);
+        waitUntil(() -> splits.getAdapter() != null && splits.getAdapter().getCount() == 2);
         quiet();
-        Runnable print = () -> {
-            splits.getAdapter().getView(0, null, splits).findViewById(R.id.list_split_btn_print).performClick();
+        java.util.function.IntConsumer print = row -> {
+            splits.getAdapter().getView(row, null, splits).findViewById(R.id.list_split_btn_print).performClick();
             try {
                 // The split's amount and tax answer before the discount dialog opens 100 ms later.
                 quiet();
@@ -248,7 +250,18 @@ public class BillsTest extends AppTestBase {
             }
         };
 
-        print.run();
+        // Split 2's discount is its own, though its number is its bill's.
+        print.accept(1);
+        final Dialog two = shown(R.id.discount_type_selection);
+        assertEquals("Total amount before tax : 80.00", text(two, R.id.total_amount_before_tax));
+        ((EditText) two.findViewById(R.id.edittext_enter_discount)).setText("10");
+        ((EditText) two.findViewById(R.id.edittext_discount_reasons)).setText("Regular guest");
+        ((AlertDialog) two).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitToast("Discount has been saved");
+        assertEquals("[{disc_type=1, disc_value=10.00}]", server.rows("SELECT disc_type, disc_value FROM split_bill WHERE spbill_no = 2").toString());
+        assertEquals("-1", server.rows("SELECT disc_type FROM orders WHERE id = 1").get(0).get("disc_type"));
+
+        print.accept(0);
         Dialog d = shown(R.id.discount_type_selection);
         assertEquals("Total amount before tax : 220.00", text(d, R.id.total_amount_before_tax));
         assertEquals("Total amount after tax : 231", text(d, R.id.total_amount_after_tax));
@@ -266,7 +279,7 @@ public class BillsTest extends AppTestBase {
         waitToast("OTP verified and Coupon code applied");
         assertTrue(!d.isShowing());
 
-        print.run();
+        print.accept(0);
         final Dialog c = shown(R.id.discount_type_selection);
         assertEquals("Discount : 40.00", text(c, R.id.total_discount_amount));
         assertEquals("Total amount after tax : 189", text(c, R.id.total_amount_after_tax));
@@ -274,19 +287,19 @@ public class BillsTest extends AppTestBase {
         waitToast("Discount has been saved");
         // Saved on the split, not on its order.
         assertEquals("[{disc_type=3, disc_value=40.00, coupon_code=SPLIT40}]",
-                server.rows("SELECT disc_type, disc_value, coupon_code FROM split_bill").toString());
+                server.rows("SELECT disc_type, disc_value, coupon_code FROM split_bill WHERE spbill_no = 1").toString());
         assertEquals("-1", server.rows("SELECT disc_type FROM orders WHERE id = 1").get(0).get("disc_type"));
         waitUntil(() -> audits("MB13").contains("Discount Coupon Code : SPLIT40 was added to order id 1 and split bill no 1"));
 
         // Reopened with the split's saved coupon, then printed (server side).
-        print.run();
+        print.accept(0);
         final Dialog p = shown(R.id.discount_type_selection);
         assertEquals("SPLIT40", text(p, R.id.edittext_enter_coupon_code));
         assertEquals("Total amount after tax : 189", text(p, R.id.total_amount_after_tax));
         ((AlertDialog) p).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitToast("Tested Print Bill");
         waitUntil(() -> audits("MB35").contains("Print Split Bill for order id 1"));
-        assertEquals("[{print_count=1, paid_status=N}]", server.rows("SELECT print_count, paid_status FROM split_bill").toString());
+        assertEquals("[{print_count=1, paid_status=N}]", server.rows("SELECT print_count, paid_status FROM split_bill WHERE spbill_no = 1").toString());
         // No card payment went out: the split and its bill stay unpaid.
         assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("/Catering/ezetap_api/")));
         assertEquals("N", server.rows("SELECT paid_status FROM orders WHERE id = 1").get(0).get("paid_status"));

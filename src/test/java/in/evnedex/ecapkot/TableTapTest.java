@@ -100,7 +100,9 @@ public class TableTapTest extends AppTestBase {
         assertEquals("Order for T1", tab.getTitle().toString());
         assertEquals("2", ((TextView) tab.findViewById(R.id.txt_kot_order_cover)).getText().toString());
         assertEquals("Ravi", ((TextView) tab.findViewById(R.id.txt_kot_order_captain)).getText().toString());
-        assertTrue(((TextView) tab.findViewById(R.id.txt_kot_order_date)).getText().toString().endsWith(" 12:58 PM"));
+        // The cell's day-first date, as the order's own
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()) + " 12:58 PM",
+                ((TextView) tab.findViewById(R.id.txt_kot_order_date)).getText().toString());
     }
 
     @Test

@@ -10,7 +10,7 @@ final class BillListEndpoints {
     }
 
     // A bill (order or split) after its saved discount (-1 none, 2 percentage, else an amount) and the branch's tax.
-    private static final String AMOUNT = "CAST((x.total - CASE x.disc_type WHEN -1 THEN 0 WHEN 2 THEN x.total * x.disc_value / 100"
+    static final String AMOUNT = "CAST((x.total - CASE x.disc_type WHEN -1 THEN 0 WHEN 2 THEN x.total * x.disc_value / 100"
             + " ELSE x.disc_value END) * (100 + b.tax_percentage) / 100 AS DECIMAL(10,2))";
     // The branch's bills (orders with a bill number, not cancelled) of the dates, paid_status one of the two given,
     // with the keys the bill lists read: total is the sent lines before tax; the amount is shown (overall_tax_percentage)
@@ -50,11 +50,11 @@ final class BillListEndpoints {
                 p.get("disc_value"), split);
     }
 
-    // The split the discount endpoints' print_bill_no names: a split number of the order's bill, not the bill's own
-    // number (the ordering screens send that), or "".
+    // The split the discount endpoints' print_bill_no names: once the order's bill has splits, print_bill_no is a split's
+    // number (the split-bills screen's); else, or naming none of them, it is the bill's own (the ordering screens'): "".
     private static String split(StandInServer s, Map<String, String> p) {
         return s.one("SELECT s.id FROM split_bill s JOIN orders o ON o.id = s.order_id AND o.print_bill = s.pbill_no"
-                + " WHERE s.order_id = ? AND CAST(s.spbill_no AS VARCHAR) = ? AND s.spbill_no <> o.print_bill", "",
+                + " WHERE s.order_id = ? AND CAST(s.spbill_no AS VARCHAR) = ?", "",
                 p.get("order_id"), p.get("print_bill_no"));
     }
 

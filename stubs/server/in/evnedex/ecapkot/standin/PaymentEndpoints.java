@@ -19,10 +19,11 @@ public final class PaymentEndpoints {
 
     private static final String EZETAP = "/Catering/ezetap_api/";
     private static final String SMS = "/Catering/sendsms/";
-    // Each order with what is left to pay: the sent lines after tax, less loyalty points redeemed and advance paid.
-    private static final String BILL = "(SELECT o.*, CAST((SELECT COALESCE(SUM(g.qty * g.price), 0) FROM order_group g"
-            + " WHERE g.order_id = o.id AND g.kot_no > 0) * (100 + b.tax_percentage) / 100 - o.redeemed_amount - o.advance_amount"
-            + " AS DECIMAL(10,2)) AS payable, b.name AS branch_name FROM orders o JOIN branch b ON b.id = o.branch_id)";
+    // Each order with what is left to pay: the sent lines after the saved discount and tax (BillListEndpoints.AMOUNT, as
+    // the ordering screens' get_billamount_cust_info), less loyalty points redeemed and advance paid.
+    private static final String BILL = "(SELECT x.*, CAST(" + BillListEndpoints.AMOUNT + " - x.redeemed_amount - x.advance_amount"
+            + " AS DECIMAL(10,2)) AS payable, b.name AS branch_name FROM (SELECT o.*, (SELECT COALESCE(SUM(g.qty * g.price), 0)"
+            + " FROM order_group g WHERE g.order_id = o.id AND g.kot_no > 0) AS total FROM orders o) x JOIN branch b ON b.id = x.branch_id)";
 
     private static final AtomicReference<String[]> NEXT_CARD = new AtomicReference<String[]>();
 

@@ -79,7 +79,7 @@ final class PrintEndpoints {
                 + " LEFT JOIN employee e ON e.id = o.waiter_id WHERE o.id = ? AND o.branch_id = ?", p.get("order_id"), p.get("branch_id"))));
         // The bill's lines sent to the kitchen, one row per item and price: its own order's, or (map_takeaway_to_dinein
         // naming order ids) the take-away orders mapped onto it. A split bill's number (bill_no, as the split-bills screen
-        // prints it) gives that split's lines; the bill's own number the lines not split off.
+        // prints it) gives that split's lines; another number (the bill's own) the lines not split off.
         s.onPath(DIR + "get_pb_items.php", p -> {
             String map = p.get("map_takeaway_to_dinein");
             boolean mapped = map != null && !map.isEmpty() && !"0".equals(map);

@@ -261,14 +261,13 @@ public class StandInServer {
                 p.get("order_id"))));
         // The bill after its saved discount and the branch's tax. The items carry no tax of their own (item_tax_cost 0):
         // the ordering screens add the branch's tax_percentage on top of total plus item_tax_cost themselves.
-        on("get_billamount_cust_info", p -> json(rows("SELECT CAST((o.total - CASE o.disc_type WHEN -1 THEN 0"
-                + " WHEN 2 THEN o.total * o.disc_value / 100 ELSE o.disc_value END) * (100 + b.tax_percentage) / 100 AS DECIMAL(10,2)) AS bill_amount,"
+        on("get_billamount_cust_info", p -> json(rows("SELECT " + BillListEndpoints.AMOUNT + " AS bill_amount,"
                 + " b.tax_percentage, CAST(0 AS DECIMAL(10,2)) AS item_tax_cost,"
-                + " o.redeemed_amount AS loyalty_bal_amount, o.advance_amount AS total_advance_amount, o.customer_id AS cus_id,"
+                + " x.redeemed_amount AS loyalty_bal_amount, x.advance_amount AS total_advance_amount, x.customer_id AS cus_id,"
                 + " c.customer_name, c.contact_no, c.loyalty_amount, b.min_redeem_bill_amount, b.enable_loyalty"
-                + " FROM (SELECT x.*, (SELECT COALESCE(SUM(g.qty * g.price), 0) FROM order_group g WHERE g.order_id = x.id AND g.kot_no > 0)"
-                + " AS total FROM orders x WHERE x.id = ? AND x.branch_id = ?) o JOIN branch b ON b.id = o.branch_id"
-                + " LEFT JOIN customer c ON c.id = o.customer_id", p.get("order_id"), p.get("branch_id"))));
+                + " FROM (SELECT o.*, (SELECT COALESCE(SUM(g.qty * g.price), 0) FROM order_group g WHERE g.order_id = o.id AND g.kot_no > 0)"
+                + " AS total FROM orders o WHERE o.id = ? AND o.branch_id = ?) x JOIN branch b ON b.id = x.branch_id"
+                + " LEFT JOIN customer c ON c.id = x.customer_id", p.get("order_id"), p.get("branch_id"))));
         on("getfavoriteitems", p -> json(rows("SELECT MAX(o.id) AS order_id, o.customer_id, g.predefined_item_id, m.name,"
                 + " SUM(g.qty) AS tot_value, m.status AS stock FROM order_group g JOIN orders o ON o.id = g.order_id"
                 + " JOIN predefined_menu m ON m.id = g.predefined_item_id WHERE o.customer_id = ? AND o.branch_id = ?"

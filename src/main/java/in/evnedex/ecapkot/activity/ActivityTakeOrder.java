@@ -532,9 +532,9 @@ public class ActivityTakeOrder extends AppCompatActivity {
         // below run.
         if (!("-1").equals(orderId)) {
 
-            // Converts the date extra from the pattern below into the day-first display form with
-            // an AM/PM marker; the local date shadows the field, which keeps the raw string.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // Converts the date extra from the pattern below (a table cell's is day-first) into the day-first display
+            // form with an AM/PM marker; the local date shadows the field, which keeps the raw string.
+            SimpleDateFormat sdf = new SimpleDateFormat(date.matches("\\d{4}-.*") ? "yyyy-MM-dd HH:mm:ss" : "dd-M-yyyy HH:mm:ss");
             String dateInString = date;
             Date date = null;
             try {

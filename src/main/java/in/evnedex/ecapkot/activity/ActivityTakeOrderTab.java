@@ -552,9 +552,9 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
         }
 
         // An orderId of "-1" leaves the header untouched. Otherwise the stored yyyy-MM-dd HH:mm:ss
-        // timestamp is reformatted as dd/MM/yyyy with a 12-hour clock and an AM/PM marker.
+        // timestamp (or a table cell's dd-M-yyyy HH:mm:ss) is reformatted as dd/MM/yyyy with a 12-hour clock and an AM/PM marker.
         if (!("-1".equals(orderId))) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat(date.matches("\\d{4}-.*") ? "yyyy-MM-dd HH:mm:ss" : "dd-M-yyyy HH:mm:ss");
             String dateInString = date;
             Date date = null;
             try {

@@ -12,12 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import in.evnedex.ecapkot.AppTestBase;
+import in.evnedex.ecapkot.EcapKotMainTest;
 import in.evnedex.ecapkot.R;
 import in.evnedex.ecapkot.db_controller.SessionManagerForClientSidePrintCheck;
 import in.evnedex.ecapkot.ecap_kot_main;
@@ -53,9 +55,12 @@ public class PhoneOrderTest extends AppTestBase {
         tapMenuRow(home, "14");
         ActivitySplitOrder split = launchNext(home, ActivitySplitOrder.class);
         JSONObject o = new JSONArray(get("getdineinorderdetails.php?order_id=1&branch_id=1")).getJSONObject(0);
+        // the date as the split screen's T1 cell holds it
+        final GridView tables = (GridView) split.findViewById(R.id.table_grid_view);
+        waitUntil(() -> EcapKotMainTest.cells(tables, R.id.order_table_no).contains("T1 / 2"));
         split.launchTakeOrderActivity(o.getString("table_name"), split.branchId, split.branchName, o.getString("booked"),
                 o.getString("printKot"), o.getString("printBill"), o.getString("orderId"), o.getString("cover"),
-                o.getString("date"), o.getString("waiterName"));
+                EcapKotMainTest.cells(tables, R.id.order_table_order_date).get(0), o.getString("waiterName"));
         ActivityTakeOrder t = launchNext(split, ActivityTakeOrder.class);
         // loaded: the order's number and its total
         waitUntil(() -> "#1".equals(((TextView) t.findViewById(R.id.txt_kot_order_no)).getText().toString()));
@@ -158,6 +163,8 @@ public class PhoneOrderTest extends AppTestBase {
     @Test
     public void aDiscountedBillIsPrintedItsSmsStoredAndTheCouponPreviewTakesOffTheAdvance() throws Exception {
         final ActivityTakeOrder t = openT1();
+        assertEquals(server.rows("SELECT FORMATDATETIME(order_date, 'dd/MM/yyyy hh:mm a') AS d FROM orders WHERE id = 1").get(0).get("d"),
+                text(t.getWindow().getDecorView(), R.id.txt_kot_order_date));
         assertEquals(" - ", text(t.getWindow().getDecorView(), R.id.txt_kot_order_bill_no));
         confirm(t, R.id.btn_print_bill_1, "Do you want to Print Bill for this order #1?");
         AlertDialog d = dialogWith(R.id.discount_type_selection);
@@ -173,7 +180,7 @@ public class PhoneOrderTest extends AppTestBase {
         // the bill's SMS, stored by the gateway's stand-in, not sent
         waitUntil(() -> !server.rows("SELECT id FROM sms_log WHERE code = 'SMSTSB'").isEmpty());
         assertEquals("[{mobile_number=9876543210, message=Dear Asha Rao, thank you for dining at Main Branch."
-                + " Your bill for order #1 is Rs. 295.00.}]", server.rows("SELECT mobile_number, message FROM sms_message").toString());
+                + " Your bill for order #1 is Rs. 242.50.}]", server.rows("SELECT mobile_number, message FROM sms_message").toString());
 
         // Reprinting: the saved discount comes back; the coupon mode's preview of it takes off the advance too (issue 16.6)
         confirm(t, R.id.btn_print_bill_1, "Do you want to Print Bill for this order #1?");
@@ -215,11 +222,13 @@ public class PhoneOrderTest extends AppTestBase {
         confirm(t, R.id.btn_pay_bill, "Do you want to Pay Bill for this order #1?");
         final AlertDialog pay = dialogWith(R.id.discount_type_selection);
         assertEquals("Pay", pay.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        ((EditText) pay.findViewById(R.id.edittext_enter_discount)).setText("10");
+        ((EditText) pay.findViewById(R.id.edittext_discount_reasons)).setText("Regular guest");
         pay.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Payment not made on the card device"
                 .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-        // 315.00 less the 100.00 redeemed and the advance of 20.00
-        assertEquals("[{device_id=EZE-DINEIN-01, amount=195.00, customer_mobile=9876543210, paid=N}]",
+        // (300.00 less the discount of 10.00) + 5 % tax, less the 100.00 redeemed and the advance of 20.00
+        assertEquals("[{device_id=EZE-DINEIN-01, amount=184.50, customer_mobile=9876543210, paid=N}]",
                 server.rows("SELECT device_id, amount, customer_mobile, paid FROM ezetap_push").toString());
         assertEquals("[N, 0]", order1("paid_status, checkout"));
         assertFalse(t.isFinishing());
