@@ -51,14 +51,18 @@ public class gpio {
 			// switched to input just by calling get.
 			FileOutputStream out_1 = new FileOutputStream(gpio_sys_dir);
 			byte[] theByteArray;
+			try {
 			String directionStr = new String("in");
 			theByteArray = directionStr.getBytes();
 			Log.w("ZZZ", "byte array size="+theByteArray.length);
 			out_1.write(theByteArray, 0, theByteArray.length);
+			} finally {
 			out_1.close();
+			}
 			
 			
 			FileInputStream in_0 = new FileInputStream(gpio_sys_value);
+			try {
 			theByteArray = new byte[1];
 			// Reads one byte only, so a value file holding "0\n" or "1\n" yields just the digit
 			// that Integer.valueOf parses.
@@ -68,7 +72,9 @@ public class gpio {
 			Log.w("ZZZ", "strVal.length="+strVal.length());
 			value = Integer.valueOf(strVal);
 			Log.w("ZZZ", "value="+value);
-			in_0.close();	
+			} finally {
+			in_0.close();
+			}
 				
 
 			Log.w("ZZZ", "check point 2");	
@@ -98,18 +104,24 @@ public class gpio {
 
 			Log.w("ZZZ", "check point 1");	
 			FileOutputStream out_1 = new FileOutputStream(gpio_sys_dir);
+			try {
 			String directionStr = new String("out");
 			theByteArray = directionStr.getBytes();
 			Log.w("ZZZ", "byte array size="+theByteArray.length);
 			out_1.write(theByteArray, 0, theByteArray.length);
+			} finally {
 			out_1.close();
+			}
 			
 			FileOutputStream out_0 = new FileOutputStream(gpio_sys_value);
+			try {
 			// Writes the decimal text of value, e.g. 1 becomes the single byte "1".
 			theByteArray = Integer.toString(value).getBytes();			
 			Log.w("ZZZ", "byte array size="+theByteArray.length);
 			out_0.write(theByteArray, 0, theByteArray.length);
-			out_0.close();				
+			} finally {
+			out_0.close();
+			}
 			
 			Log.w("ZZZ", "check point 2");	
 			
