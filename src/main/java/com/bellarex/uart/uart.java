@@ -111,6 +111,7 @@ public class uart {
 			
 		} catch (InterruptedException e2) {
 			Log.w("ZZZ", "InterruptedException:" + e2.getMessage());
+			Thread.currentThread().interrupt();
 
 		} catch (IOException e) {
 			Log.w("ZZZ", "IOException:" + e.getMessage());
@@ -202,19 +203,36 @@ public class uart {
 	class UartReader extends Thread { 
 		File device_file = null;
 		int view_index;
+		volatile FileInputStream input_stream = null;
 	     UartReader( int port_index,File f) { 
 	          device_file = f; 
 	          view_index = port_index;
 	     }
 	  
+	     @Override
+	     public void interrupt() {
+	    	super.interrupt();
+	    	// Closing the open stream ends a readLine that is blocked on the device.
+	    	FileInputStream in = input_stream;
+	    	if (in != null) {
+	    		try {
+	    			in.close();
+	    		} catch (IOException e) {
+	    			Log.w("ZZZ", "IOException:" + e.getMessage());
+	    		}
+	    	}
+	     }
+
 	     public void run() {
 	    	try {
-	    		// The interrupt flag is checked only between lines, so a thread blocked in
-	    		// readLine keeps waiting until a line or end of stream arrives.
+	    		// The interrupt flag is checked between lines, and interrupt also closes the
+	    		// stream, so a thread blocked in readLine stops.
 	    		while (!isInterrupted()) {
 					FileInputStream is = new FileInputStream(device_file);
+					input_stream = is;
 					InputStreamReader isr = new InputStreamReader(is);
 					BufferedReader br = new BufferedReader(isr);
+					try {
 					String line;
 					Log.w("ZZZ", "COM"+(view_index+1)+" wait for input ...");
 					while (!isInterrupted()) {
@@ -237,9 +255,11 @@ public class uart {
 							break;
 					}
 										
+					} finally {
 					br.close();
 					isr.close();
 					is.close();
+					}
 
 
 	    		}
@@ -255,10 +275,13 @@ public class uart {
 		File uart_device_node = new File(uart_device_path[uart_number]);
 		try {
 			FileOutputStream out = new FileOutputStream(uart_device_node);
+			try {
 			byte[] theByteArray = text.getBytes();			
 			out.write(theByteArray, 0, theByteArray.length);
 			Log.w("ZZZ", "COM"+(uart_number+1)+" output (length="+text.length()+")> " + text);
+			} finally {
 			out.close();
+			}
 		} catch (IOException e1) {
 			Log.w("ZZZ", "IOException: " + e1.getMessage());
 		}		
@@ -401,20 +424,22 @@ public class uart {
 	}
 	public void readb(FileDescriptor fd, byte[] data) {
 			try {
-				// Relies on openFD(int) having set current_uart_numer; with -1 the array access
-				// throws.
+				// Uses the port index set by openFD(int); without one no line reader is paused or
+				// restarted.
 				Log.w("ZZZ", "current_uart_numer:"+current_uart_numer);
+				boolean has_reader = uart_reader != null && current_uart_numer >= 0;
 				// Pause the background line reader while reading raw bytes
-				if (uart_reader[current_uart_numer] != null) {
+				if (has_reader && uart_reader[current_uart_numer] != null) {
 					uart_reader[current_uart_numer].interrupt();
 				}
 				FileInputStream in = new FileInputStream(fd);
 				int tmp=0;
 				int count=0;
-				// Loops until data is full; a read returning -1 at end of stream lowers count and
-				// the loop goes on.
+				// Loops until data is full; a read returning -1 at end of stream ends the loop.
 				while(count<data.length) {
 					tmp=in.read(data, count, data.length-count);
+					if (tmp < 0)
+						break;
 					Log.w("ZZZ", "data["+count+"] = 0x"+Integer.toHexString(data[count]));
 					count+=tmp;
 					Log.w("ZZZ","tmp="+tmp);
@@ -422,15 +447,18 @@ public class uart {
 				}
 				
 				in.close();	
-				// Needs data to hold at least three bytes, or this log line throws.
+				// Logs the first three bytes when data holds at least three.
+				if (data.length >= 3)
 				Log.w("ZZZ", "read complete:0x"+Integer.toHexString(data[0])+",0x"+Integer.toHexString(data[1])+",0x"+Integer.toHexString(data[2]));
 				
+				if (has_reader) {
 					File uart_device_node = new File(uart_device_path[current_uart_numer]);
-					// Starts a fresh line reader after the raw read, since the interrupted one may
-					// still be blocked.
+					// Starts a fresh line reader after the raw read, since the interrupted one has
+					// stopped.
 					uart_reader[current_uart_numer] =  new UartReader(current_uart_numer,uart_device_node);
 					if (uart_reader[current_uart_numer] != null)
 						uart_reader[current_uart_numer].start();			
+				}
 
 				Log.w("ZZZ", ".............");
 				
@@ -455,14 +483,18 @@ public class uart {
 		closeFD();
 	}	
 	public InputStream getInputStream(int port) {
-		// Each call opens a new RandomAccessFile for the port; if the open fails fd is null and
-		// the stream constructor throws.
+		// Each call opens a new RandomAccessFile for the port; if the open fails an
+		// IllegalStateException is thrown.
 		FileDescriptor fd = openFD(port);
+		if (fd == null)
+			throw new IllegalStateException("cannot open port " + port);
 		InputStream input = new FileInputStream(fd);
 		return input;
 	}
 	public OutputStream getOutputStream(int port) {
 		FileDescriptor fd = openFD(port);
+		if (fd == null)
+			throw new IllegalStateException("cannot open port " + port);
 		OutputStream output = new FileOutputStream(fd);
 		return output;
 	}		
@@ -541,6 +573,8 @@ public class uart {
 		} catch (IOException e1) {
 			Log.w("ZZZ", "IOException: " + e1.getMessage());	 	
 		}	
+		if (fd == null)
+			throw new IllegalStateException("cannot open " + m_device_path);
 		InputStream input = new FileInputStream(fd);
 		if (fd != null)
 		{
@@ -557,6 +591,8 @@ public class uart {
 		} catch (IOException e1) {
 			Log.w("ZZZ", "IOException: " + e1.getMessage());	 	
 		}	
+		if (fd == null)
+			throw new IllegalStateException("cannot open " + m_device_path);
 		OutputStream output = new FileOutputStream(fd);
 		if (fd != null)
 		{
