@@ -44,6 +44,17 @@ public class BluetoothControl extends Thread
 		{
 			ex.printStackTrace();
 			
+			if(mmSocket != null)
+			{
+				try
+				{
+					mmSocket.close();
+				}
+				catch(Exception closeEx)
+				{
+					closeEx.printStackTrace();
+				}
+			}
 			mmSocket = null;
 			
 			return false;
@@ -68,18 +79,23 @@ public class BluetoothControl extends Thread
 						
 						while(mReadFlag)
 						{
-							// The whole 255-byte buffer is decoded, not only the bytes the read
-							// returned.
+							// Only the bytes the read returned are decoded; end of stream stops
+							// the loop.
 							byte[] mTmpByte = new byte[255];
-							mInput.read(mTmpByte);
+							int mReadLen = mInput.read(mTmpByte);
+							if(mReadLen < 0)
+								break;
 						
-							String tempStr = new String(mTmpByte);
+							String tempStr = new String(mTmpByte, 0, mReadLen);
 	
 							// Incoming text accumulates here until BluetoothRead takes it.
-							if(mReceivedMsg == null)
-								mReceivedMsg = tempStr;
-							else
-								mReceivedMsg += tempStr;
+							synchronized(BluetoothControl.this)
+							{
+								if(mReceivedMsg == null)
+									mReceivedMsg = tempStr;
+								else
+									mReceivedMsg += tempStr;
+							}
 						}
 					}
 					catch(Exception ex)
@@ -142,8 +158,11 @@ public class BluetoothControl extends Thread
 			String tempStr = null;
 			
 			// Takes and clears the buffer, so the next call returns null until more data arrives.
-			tempStr = mReceivedMsg;
-			mReceivedMsg = null;
+			synchronized(this)
+			{
+				tempStr = mReceivedMsg;
+				mReceivedMsg = null;
+			}
 			
 			return tempStr;
 		}
