@@ -72,11 +72,11 @@ public class Sam4sBluetooth
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 			
 		// One receiver handles both actions; it is registered once per filter.
-		mCaller.registerReceiver(mReceiver, filter);
+		mCaller.getApplicationContext().registerReceiver(mReceiver, filter);
 
 		filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-		mCaller.registerReceiver(mReceiver, filter);
+		mCaller.getApplicationContext().registerReceiver(mReceiver, filter);
 	}
 
 	public int startSearching() throws InterruptedException
