@@ -4,10 +4,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class EthernetControl
 {
-	private Socket mSocket = null;
+	private volatile Socket mSocket = null;
+	private volatile Exception mReadError = null;
 	private OutputStream mOut = null;
 	private InputStream mIn = null;
 	private String mReceivedMsg = null;
@@ -17,6 +19,7 @@ public class EthernetControl
 	{
 		// Connecting runs off the calling thread, since Android forbids network I/O on the main
 		// thread.
+		final AtomicBoolean published = new AtomicBoolean(false);
 		new Thread()
 		{
 			public void run()
@@ -28,19 +31,27 @@ public class EthernetControl
 					mIn = null;
 
 					// ip, port를 이용하여 Socket OPEN
-					mSocket = new Socket(ip, port);
+					Socket socket = new Socket(ip, port);
 
 					// Socket을 OPEN할 수 없을 경우
-					if(mSocket.isConnected() == false)
+					if(socket.isConnected() == false)
 					{
 						SocketException ex = new SocketException();
 						throw ex;
 					}
 
-					mOut = mSocket.getOutputStream();
-					mIn = mSocket.getInputStream();
+					if(published.compareAndSet(false, true))
+					{
+						mOut = socket.getOutputStream();
+						mIn = socket.getInputStream();
+						mSocket = socket;
 
-					socketReadThread();
+						socketReadThread();
+					}
+					else
+					{
+						socket.close();
+					}
 				}
 				catch(Exception ex)
 				{
@@ -59,7 +70,7 @@ public class EthernetControl
 		{
 			Thread.sleep(300);
 
-			if(++waitCount > 10) return false;
+			if(++waitCount > 10 && published.compareAndSet(false, true)) return false;
 		}
 
 		return mSocket.isConnected();
@@ -105,14 +116,19 @@ public class EthernetControl
 						{
 							byte[] mTmpByte = new byte[1024];
 
-							mIn.read(mTmpByte);
+							int readLen = mIn.read(mTmpByte);
 
-							String tempStr = new String(mTmpByte);
+							if(readLen < 0) break;
 
-							if(mReceivedMsg == null)
-								mReceivedMsg = tempStr;
-							else
-								mReceivedMsg += tempStr;
+							String tempStr = new String(mTmpByte, 0, readLen);
+
+							synchronized(EthernetControl.this)
+							{
+								if(mReceivedMsg == null)
+									mReceivedMsg = tempStr;
+								else
+									mReceivedMsg += tempStr;
+							}
 
 							// The loop pauses 500 ms between reads, so replies accumulate in the
 							// stream meanwhile.
@@ -121,11 +137,13 @@ public class EthernetControl
 					}
 					catch(Exception ex)
 					{
+						if(mReadFlag) mReadError = ex;
 						try { throw ex; } catch(Exception ex2) {}
 					}
 				}
 			};
 
+			mReadError = null;
 			ReadThread.start();
 		}
 		catch(Exception ex)
@@ -148,7 +166,7 @@ public class EthernetControl
 		{
 			ex.printStackTrace();
 
-			try { throw ex; } catch(Exception e) { e.printStackTrace(); }
+			throw ex;
 		}
 
 		return 1;
@@ -162,8 +180,13 @@ public class EthernetControl
 			String tempStr = null;
 
 			// Takes and clears the buffer; the next call returns null until new data is read.
-			tempStr = mReceivedMsg;
-			mReceivedMsg = null;
+			synchronized(this)
+			{
+				tempStr = mReceivedMsg;
+				mReceivedMsg = null;
+			}
+
+			if(tempStr == null && mReadError != null) throw mReadError;
 
 			return tempStr;
 		}
