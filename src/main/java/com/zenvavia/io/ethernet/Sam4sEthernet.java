@@ -76,22 +76,19 @@ public class Sam4sEthernet implements Runnable
 	// External Input : Thread Stop
 	public void stopSearching() throws Exception
 	{
-		do
-		{
-			stopReceiverThread();
-		}while(mUdpReceiverThread.isInterrupted());
+		stopReceiverThread();
 	}
 
 	// UDP 발신 & 수신 : Thread Start
 	private void startReceiverThread() throws Exception
 	{
-		mDeviceList = null;
-		mDeviceList = new ArrayList<String>();
-
 		// Receiver Thread가 구동중인지 판단해서 구동중이면 Thread를 STOP함
 		if(mUdpReceiverThread != null)
 			while(mUdpReceiverThread.isAlive() == true)
 				mKeepBroadcasting = false;
+
+		mDeviceList = null;
+		mDeviceList = new ArrayList<String>();
 
 		mKeepBroadcasting = true;
 		mUdpReceiverThread = new Thread(this);
@@ -114,6 +111,7 @@ public class Sam4sEthernet implements Runnable
 			String[] mSearchResult = null;
 
 			if(mDeviceList != null)
+			synchronized(mDeviceList)
 			{
 				int mDeviceListSize = mDeviceList.size();
 
@@ -149,7 +147,7 @@ public class Sam4sEthernet implements Runnable
         {
             if(mSocket == null)
             {
-            	// Created once and reused; port 2918 both sends the query and receives replies.
+            	// Created for each search and closed when it ends; port 2918 both sends the query and receives replies.
             	mSocket = new DatagramSocket(PORT);
                 mSocket.setBroadcast(true);
                 // A 3 s gap with no reply throws, which ends the loop and the search.
@@ -183,6 +181,8 @@ public class Sam4sEthernet implements Runnable
                     	boolean mIsAlreadyList = false;
 
                     	// Each replying IP is listed once.
+                    	synchronized(mDeviceList)
+                    	{
                     	for(int i = 0; i < mDeviceList.size(); i++)
                     	{
                     		if(mDeviceList.get(i).equals(ip))
@@ -191,6 +191,7 @@ public class Sam4sEthernet implements Runnable
 
                     	if(mIsAlreadyList == false)
                     		mDeviceList.add(ip);
+                    	}
                     }
                 }
                 catch(Exception ex)
@@ -212,6 +213,14 @@ public class Sam4sEthernet implements Runnable
         	catch(Exception ex2)
         	{
         		ex2.printStackTrace();
+        	}
+        }
+        finally
+        {
+        	if(mSocket != null)
+        	{
+        		mSocket.close();
+        		mSocket = null;
         	}
         }
     }
