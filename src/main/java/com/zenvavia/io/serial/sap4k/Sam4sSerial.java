@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class Sam4sSerial {
 	private ArrayList<String> mDeviceList;
-	private boolean mFlag = false;
+	private volatile boolean mFlag = false;
 	private SerialControl mSCs4k = null;
 	private byte[] mGetPrinterName = new byte[] { 0x1d, 0x49, 0x43 };
 
@@ -25,13 +25,12 @@ public class Sam4sSerial {
 	private void SearchThread() throws Exception {
 		try {
 
+			// The flag is set before the thread starts, so an early stopSearching call is kept.
+			mFlag = true;
 			new Thread() {
 				@Override
 				public void run() {
 					try {
-						// The flag is set inside the thread, so a stopSearching call made before
-						// the thread starts is overwritten and the search keeps running.
-						mFlag = true;
 						// The whole grid of settings is retried until stopped: 4 ports x 9 bauds x
 						// 5 data bit sizes x 2 stop bit counts gives 360 attempts per pass.
 						while (mFlag) {
@@ -84,18 +83,21 @@ public class Sam4sSerial {
 														strTemp += SerialControl.STOPBITS
 																.values()[l];
 
-														// Found entries are kept across passes, so a printer
-														// that keeps answering is added once per pass.
-														mDeviceList.add(strTemp);
+														// Found entries are kept across passes; a printer
+														// that keeps answering is added only once.
+														synchronized (Sam4sSerial.this) {
+															if (!mDeviceList.contains(strTemp))
+																mDeviceList.add(strTemp);
+														}
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
 													// A failed read or write ends the whole search
 													// thread, not just this setting.
 													throw e;
+												} finally {
+													mSCs4k.Close();
 												}
-
-												mSCs4k.Close();
 
 												// The stop flag is checked only after a port has
 												// opened, so ports that fail to open never end the
@@ -158,7 +160,7 @@ public class Sam4sSerial {
 	 * @Method Search result
 	 * @return found devices, entries that are not printers stay null
 	 *******************************************************************************/
-	public String[] getSearchingResult() throws Exception {
+	public synchronized String[] getSearchingResult() throws Exception {
 		String[] mSearchResult = null;
 
 		if (mDeviceList != null) {
