@@ -1325,8 +1325,8 @@ public class Sam4sBuilder {
 		}
 		
 		for(int y=1;y<(src_height-1);y++){
-			mOutPixels[(y-1)*src_width] = mInPixels[(y-1)*src_width];
-			mOutPixels[(y*src_width)-1] = mInPixels[(y*src_width)-1];
+			mOutPixels[y*src_width] = mInPixels[y*src_width];
+			mOutPixels[((y+1)*src_width)-1] = mInPixels[((y+1)*src_width)-1];
 		}
 		
 		// These loops stop one pixel short of every edge, so the 3x3 window stays inside the
