@@ -83,12 +83,16 @@ public class Sam4sPrint {
 		try {
 			switch (mDeviceType) {
 			case DEVTYPE_ETHERNET:
+				if (mEC != null)
+					mEC.socketClose();
 				mEC = new EthernetControl();
 				
 				isOpen = mEC.socketOpen(IPAddress, portNo);
 				break;
 
 			case DEVTYPE_BLUETOOTH:
+				if (mBC != null)
+					mBC.BluetoothClose();
 				mBC = new BluetoothControl();
 				BluetoothDevice mBt;
 				BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -419,7 +423,7 @@ public class Sam4sPrint {
 			// A null reply stays null, and no reply byte is decoded.
 			if (strPrinterStatus == null) {
 				strPrinterStatus = null;
-			} else {
+			} else if (strPrinterStatus.length() > 0) {
 				// Only the first byte of the reply is looked at. 0x12, 0x72, and 0x76 or 0x56
 				// become readable text. Any other value leaves the raw reply string unchanged.
 				byte mTempByte = strPrinterStatus.getBytes()[0];
