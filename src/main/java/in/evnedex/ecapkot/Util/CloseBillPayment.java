@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -88,6 +89,7 @@ public class CloseBillPayment extends Activity {
                                     }
                                 }, 1000);
                             } else {
+                                Toast.makeText(mContext, "Bill could not be closed. Please try again.", Toast.LENGTH_LONG).show();
                                 alertDialog.dismiss();
                             }
                         } catch (Exception e) {
@@ -115,6 +117,7 @@ public class CloseBillPayment extends Activity {
                         else {
                             System.out.println("eCap - Unexpected Error occcured! [Most common Error: Device might not be connected to Internet] -- > 87");
                         }
+                        Toast.makeText(mContext, "Bill could not be closed. Please check the connection and try again.", Toast.LENGTH_LONG).show();
                     }
 
                 });
