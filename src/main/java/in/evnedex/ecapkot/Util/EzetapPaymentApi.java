@@ -26,6 +26,7 @@ public class EzetapPaymentApi extends Activity {
     private Activity cActivity;
     String cs_db_name_cap,cs_db_uname_cap,cs_db_pass_cap,bId, tabId, tname="", tgroup="", new_oId, oId, billAmount, pbillno, zn="";
     int count=0;
+    int failCount=0;
     SessionManagerForLogin sessionLogin;
 
 
@@ -176,6 +177,8 @@ public class EzetapPaymentApi extends Activity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            genericAlert("Invalid Bill Amount");
+                            alertDialog.dismiss();
                         }
                     }
 
@@ -413,17 +416,8 @@ public class EzetapPaymentApi extends Activity {
 
                                         // Transaction cancelled by customer
 
-                                        count = count + 1;
-
-                                        if (count > 30){
-                                            genericAlert(message);
-                                            alertDialog.dismiss();
-
-                                        }else{
-
-                                            getPushToPayNotificationStatus(server_ip,printbill,device_id);
-
-                                        }
+                                        genericAlert(message);
+                                        alertDialog.dismiss();
                                         break;
 
                                     case 3 :
@@ -435,6 +429,8 @@ public class EzetapPaymentApi extends Activity {
                                     default:
 
                                         count = count + 1;
+                                        genericAlert(message);
+                                        alertDialog.dismiss();
 
 
                                 }
@@ -470,6 +466,19 @@ public class EzetapPaymentApi extends Activity {
 
                     @Override
                     public void onFailure(int statusCode, Throwable error, String content) {
+
+                        failCount = failCount + 1;
+                        if (failCount > 20) {
+                            genericAlert("Unable to get payment status. Please check the device.");
+                            alertDialog.dismiss();
+                        } else {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getPushToPayNotificationStatus(server_ip, printbill, device_id);
+                                }
+                            }, 1000);
+                        }
 
                         // When Http response code is '404'
                         if (statusCode == 404) {
@@ -549,6 +558,9 @@ public class EzetapPaymentApi extends Activity {
                     @Override
                     public void onFailure(int statusCode, Throwable error,
                                           String content) {
+
+                        genericAlert("Payment received but could not be saved. Please record bill R" + pbillno + " manually.");
+                        alertDialog.dismiss();
 
                         // When Http response code is '404'
                         if (statusCode == 404) {
