@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -59,16 +61,20 @@ public class ImageLoader {
     private Bitmap getBitmap(String url, int maxSize) {
         File f = fileCache.getFile(url);
         if (!f.exists()) {
+            File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     conn.disconnect();
                     return null;
                 }
-                InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(f);
+                is = conn.getInputStream();
+                os = new FileOutputStream(tmp);
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = is.read(buf)) != -1) {
@@ -77,13 +83,32 @@ public class ImageLoader {
                 os.close();
                 is.close();
                 conn.disconnect();
+                if (!tmp.renameTo(f)) {
+                    tmp.delete();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                f.delete();
+                tmp.delete();
                 return null;
+            } finally {
+                closeQuietly(os);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return decodeFile(f, maxSize);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private Bitmap decodeFile(File f, int maxSize) {
