@@ -187,7 +187,7 @@ public class ActivityAddOpenItems extends AppCompatActivity {
                             @Override
                             public void onSuccess(String response) {
                                 try {
-                                    if (response != "") {
+                                    if (response != null && !"".equals(response.trim())) {
                                         Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                                         new AuditLogs(server_ip, cs_db_name_cap, cs_db_uname_cap, cs_db_pass_cap).auditlog("MB14", login_user_name, "I", "New Open Item was added (Item id: "+id+", Name: "+name+", Category id: "+catid+", Price: "+price+", Zone id : "+zone_id+")");
 
@@ -201,8 +201,10 @@ public class ActivityAddOpenItems extends AppCompatActivity {
                             @Override
                             public void onFailure(int statusCode, Throwable error, String content) {
                                 if (statusCode == 404) {
+                                    Toast.makeText(mContext, "Item was not saved", Toast.LENGTH_SHORT).show();
                                     System.out.println("eCap - Requested resource not found -- > 80");
                                 } else if (statusCode == 500) {
+                                    Toast.makeText(mContext, "Item was not saved", Toast.LENGTH_SHORT).show();
                                     System.out.println("eCap - Something went wrong at server end -- > 83");
                                 } else {
                                     new Handler().postDelayed(new Runnable() {
@@ -241,8 +243,8 @@ public class ActivityAddOpenItems extends AppCompatActivity {
         getPredefinedMenuMaxId();
         itemName.setText("");
         itemPrice.setText("");
-        spinnerZone.setSelection(zoneAdapter.getCount());
-        itemCategory.setSelection(adapter.getCount());
+        if (zoneAdapter != null) spinnerZone.setSelection(zoneAdapter.getCount());
+        if (adapter != null) itemCategory.setSelection(adapter.getCount());
     }
 
     public void getPredefinedMenuMaxId() {
