@@ -331,6 +331,9 @@ public class ActivityBills extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(String response) {
                                     try {
+                                        paid_sum = 0.0;
+                                        unpaid_sum = 0.0;
+                                        cover_sum = 0;
                                         String arr = response;
                                         JSONArray jArray = new JSONArray(arr);
                                         if (jArray.length() != 0) {
@@ -381,8 +384,10 @@ public class ActivityBills extends AppCompatActivity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        prompt_alert_dialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        prompt_alert_dialog.dismiss();
                                     }
                                 }
 
@@ -395,6 +400,8 @@ public class ActivityBills extends AppCompatActivity {
                                     } else {
                                         System.out.println("eCap - Unexpected Error occcured! [Most common Error: Device might not be connected to Internet] -- > 87");
                                     }
+                                    prompt_alert_dialog.dismiss();
+                                    Toast.makeText(mContext, "Unable to load bills", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } catch (Exception ex) {
@@ -482,6 +489,9 @@ public class ActivityBills extends AppCompatActivity {
         prompt_progress_msg.setText(prompt_msg);
         alertDialogBuilder.setCancelable(false);
         // create alert dialog
+        if (prompt_alert_dialog != null && prompt_alert_dialog.isShowing()) {
+            prompt_alert_dialog.dismiss();
+        }
         prompt_alert_dialog = alertDialogBuilder.create();
         if (!isFinishing()) {
             prompt_alert_dialog.show();
