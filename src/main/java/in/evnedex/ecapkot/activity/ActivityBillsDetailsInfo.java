@@ -174,6 +174,8 @@ public class ActivityBillsDetailsInfo extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            spinner.setVisibility(View.GONE);
+                            Toast.makeText(mContext, "Unable to load bill details", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -183,6 +185,8 @@ public class ActivityBillsDetailsInfo extends AppCompatActivity {
                     @Override
                     // When the response returned by REST has Http response code other than '200'
                     public void onFailure(int statusCode, Throwable error, String content) {
+                        spinner.setVisibility(View.GONE);
+                        Toast.makeText(mContext, "Unable to load bill details", Toast.LENGTH_SHORT).show();
 
                         // When Http response code is '404'
                         if (statusCode == 404) {
