@@ -64,6 +64,9 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
     List<CustomGroupChildExpandableListAdapter.ExpandedTitleModel> listDataHeader;
     AlertDialog prompt_alert_dialog;
     Boolean disable_del_btn_in_exp_child = false;
+    Runnable pendingSave;
+    int pendingInserts = 0;
+    Boolean insertFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +220,7 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Unable to load categories", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -394,6 +398,7 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
                     ArrayList<HashMap<String, String>> reorderitemsListTemp = new ArrayList<>();
                     if (!"".equals(text) && text != null && !text.isEmpty()) {
                         for (HashMap<String, String> hm : itemsList) {
+                            isInThere = false;
                             if (hm.get("eng_name").toLowerCase().contains(text.toLowerCase()) || hm.get("menuName").contains(text)) {
                                 isInThere = true;
                             }
@@ -568,7 +573,7 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
         }
 
         // Category Limit Check
-        if ((sel_cat_limit != null && !sel_cat_limit.trim().isEmpty() && items.size() >= Integer.parseInt(sel_cat_limit)) || items.contains(new KotGrandFeastMenuItemsObject("", branch_id, sel_cat_id, cat_name, sel_predef_menu_id, sel_predef_menu_name, map_predef_menu_id, map_predef_menu_name, "", ""))) {
+        if (("1".equals(showLimitCheckWarning) && sel_cat_limit != null && !sel_cat_limit.trim().isEmpty() && items.size() >= Integer.parseInt(sel_cat_limit)) || items.contains(new KotGrandFeastMenuItemsObject("", branch_id, sel_cat_id, cat_name, sel_predef_menu_id, sel_predef_menu_name, map_predef_menu_id, map_predef_menu_name, "", ""))) {
             if (sel_cat_limit != null && !sel_cat_limit.trim().isEmpty() && items.size() >= Integer.parseInt(sel_cat_limit)) {
                 // show this message only if showLimitCheckWarning flag is set to 1
                 if ("1".equals(showLimitCheckWarning)) {
@@ -591,8 +596,9 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
 
     // Save in DB
     public void saveGrandFeastMenu(final HashMap<CustomGroupChildExpandableListAdapter.ExpandedTitleModel, List<KotGrandFeastMenuItemsObject>> listDataChild) {
-        deleteData();
-        new Handler().postDelayed(new Runnable() {
+        pendingInserts = 0;
+        insertFailed = false;
+        pendingSave = new Runnable() {
             public void run() {
                 if (listDataChild != null && listDataChild.size() > 0) {
                     for (CustomGroupChildExpandableListAdapter.ExpandedTitleModel titleModel : listDataChild.keySet()) {
@@ -618,7 +624,30 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
                     showSnackBar(ActivityCustomizeMenu.this, "Please add items to your selection list");
                 }
             }
-        }, 1000);
+        };
+        deleteData();
+    }
+
+    private void runPendingSave() {
+        Runnable r = pendingSave;
+        pendingSave = null;
+        if (r != null) {
+            r.run();
+        }
+    }
+
+    private void onInsertDone() {
+        pendingInserts--;
+        if (pendingInserts > 0) {
+            return;
+        }
+        if (insertFailed) {
+            showSnackBar(ActivityCustomizeMenu.this, "Some items could not be saved");
+            getMappedGrandFeastMenuItems();
+        } else {
+            // Exit out of activity
+            onBackPressed();
+        }
     }
 
     // Delete data for particular id
@@ -635,10 +664,12 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
                 client1.get("http://" + server_ip + "/ecap_kot_php/delete_grand_feast_menu_items.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {
+                        runPendingSave();
                     }
 
                     @Override
                     public void onFailure(int statusCode, Throwable error, String content) {
+                        runPendingSave();
                         if (statusCode == 404) {
                             System.out.println("eCap - Requested resource not found -- > 80");
                         } else if (statusCode == 500) {
@@ -650,7 +681,10 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
                 });
             } catch (Exception ex) {
                 ex.printStackTrace();
+                runPendingSave();
             }
+        } else {
+            runPendingSave();
         }
     }
 
@@ -667,17 +701,12 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
                 params.add("cs_db_name_cap", cs_db_name_cap);
                 params.add("cs_db_uname_cap", cs_db_uname_cap);
                 params.add("cs_db_pass_cap", cs_db_pass_cap);
+                pendingInserts++;
                 client1.get("http://" + server_ip + "/ecap_kot_php/insert_grand_feast_menu_items.php", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            new Handler().postDelayed(new Runnable() {
-                                public void run() {
-                                    getMappedGrandFeastMenuItems();
-                                }
-                            }, 100);
-                            // Exit out of activity
-                            onBackPressed();
+                            onInsertDone();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -685,6 +714,8 @@ public class ActivityCustomizeMenu extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int statusCode, Throwable error, String content) {
+                        insertFailed = true;
+                        onInsertDone();
                         if (statusCode == 404) {
                             System.out.println("eCap - Requested resource not found -- > 80");
                         } else if (statusCode == 500) {
