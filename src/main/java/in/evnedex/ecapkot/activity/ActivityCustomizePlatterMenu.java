@@ -17,6 +17,9 @@ import java.util.List;
  */
 public class ActivityCustomizePlatterMenu extends ActivityCustomizeMenu {
     String order_id;
+    int pending_adds;
+    boolean add_failed;
+    String chosen_text;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,14 +45,13 @@ public class ActivityCustomizePlatterMenu extends ActivityCustomizeMenu {
             showSnackBar(ActivityCustomizePlatterMenu.this, "Please add items to your selection list");
             return;
         }
+        pending_adds = chosen.size() + 1;
+        add_failed = false;
+        chosen_text = names.toString();
         addItemsToOrder(predef_item_id, "1", names.toString(), item_price, "2");
         for (KotGrandFeastMenuItemsObject exp : chosen) {
             addItemsToOrder(exp.getMap_predef_menu_id(), "1", "", "0.00", "1");
         }
-        Intent i = new Intent();
-        i.putExtra("sText", names.toString());
-        setResult(RESULT_OK, i);
-        finish();
     }
 
     public void addItemsToOrder(String item_id, String value, String notes, String price, String type) {
@@ -71,6 +73,18 @@ public class ActivityCustomizePlatterMenu extends ActivityCustomizeMenu {
                 @Override
                 public void onFailure(int statusCode, Throwable error, String content) {
                     System.out.println("eCap - Platter item not added, status " + statusCode);
+                    add_failed = true;
+                    showSnackBar(ActivityCustomizePlatterMenu.this, "Could not add the platter to the order, please try again");
+                }
+
+                @Override
+                public void onFinish() {
+                    if (--pending_adds == 0 && !add_failed) {
+                        Intent i = new Intent();
+                        i.putExtra("sText", chosen_text);
+                        ActivityCustomizePlatterMenu.this.setResult(RESULT_OK, i);
+                        ActivityCustomizePlatterMenu.this.finish();
+                    }
                 }
             });
         } catch (Exception ex) {
