@@ -292,6 +292,9 @@ public class ActivityDineInTableGroup extends AppCompatActivity{
 						}
 					}catch(JSONException e){
 						e.printStackTrace();
+						spinner.setVisibility(View.GONE);
+						hint_loading_table.setText(R.string.hint_no_tables_found);
+						hint_loading_table.setVisibility(View.VISIBLE);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -735,10 +738,12 @@ public class ActivityDineInTableGroup extends AppCompatActivity{
 				@Override
 				public void onSuccess(String response) {
 					try {
-						if(response!=""){
+						if(response!=null&&!response.isEmpty()){
 							orderId=response;
 
 							getDineInOrderDetails(orderId,branchId);
+						}else if(prompt_alert_dialog!=null){
+							prompt_alert_dialog.dismiss();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -746,6 +751,9 @@ public class ActivityDineInTableGroup extends AppCompatActivity{
 				}
 				@Override
 				public void onFailure(int statusCode, Throwable error, String content) {
+					if (prompt_alert_dialog != null) {
+						prompt_alert_dialog.dismiss();
+					}
 					if (statusCode == 404) {
 						System.out.println("eCap - Requested resource not found -- > 80");
 					} else if (statusCode == 500) {
@@ -802,6 +810,7 @@ public class ActivityDineInTableGroup extends AppCompatActivity{
 								String captain_id=obj.get("captain_id").toString();
 								int tg=Integer.parseInt(tableGroup);
 								launchTakeOrderActivity(tposition,table_name,branch_id,branch_name,booked,print_kot, print_bill,order_id, cover,date,captain,tableGroup,tpos_count,splitcount,seating_state,customer_id,customer_name,contact_no,captain_id);
+								break;
 							}
 						}
 					} catch (JSONException e) {
