@@ -54,7 +54,7 @@ public class ActivityFeedback extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("http://" +server_ip+ "/Catering/feedback/index.php?branchid="+branch_id+"&order_id="+order_id+"&dbname="+db_name+"&uname="+db_uname+"&upass="+db_pass);
+                webView.loadUrl("http://" +server_ip+ "/Catering/feedback/index.php?branchid="+Uri.encode(branch_id)+"&order_id="+Uri.encode(order_id)+"&dbname="+Uri.encode(db_name)+"&uname="+Uri.encode(db_uname)+"&upass="+Uri.encode(db_pass));
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setDomStorageEnabled(true);
                 webView.getSettings().setGeolocationEnabled(true);
@@ -67,7 +67,7 @@ public class ActivityFeedback extends AppCompatActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         boolean override = false;
-                        String feedback_url = "http://" +server_ip+ "/Catering/feedback/index.php?branch_id="+branch_id+"&order_id="+order_id+"&dbname="+db_name+"&uname="+db_uname+"&upass="+db_pass;
+                        String feedback_url = "http://" +server_ip+ "/Catering/feedback/index.php?branch_id="+Uri.encode(branch_id)+"&order_id="+Uri.encode(order_id)+"&dbname="+Uri.encode(db_name)+"&uname="+Uri.encode(db_uname)+"&upass="+Uri.encode(db_pass);
                         if(url != null && url.startsWith(feedback_url)) {
                             progressbar.setVisibility(View.GONE);
                             Toast.makeText(mContext, "Feedback Page is not available", Toast.LENGTH_SHORT).show();
