@@ -518,22 +518,27 @@ public class ActivityGrandFeastMenu extends AppCompatActivity{
 					TextView t7 = (TextView) view.findViewById(R.id.platter_show_price_flag);
 
 
-					list_item_id = t.getText().toString();
-					list_item_price = t2.getText().toString();
+					String sel_menu_type = t4.getText().toString();
+					String sel_item_status = t3.getText().toString();
 
-					list_item_status = t3.getText().toString();
-					list_item_name = t1.getText().toString();
-					list_menu_type = t4.getText().toString();
-					list_preview_image_path = t5.getText().toString();
-					list_total_tax_per = t6.getText().toString();
-					list_show_gf_price_flag = t7.getText().toString();
+					if ("2".equals(sel_menu_type) && "Y".equals(sel_item_status)) {
+						list_item_id = t.getText().toString();
+						list_item_price = t2.getText().toString();
 
-					if ("1".equals(list_menu_type)) {
+						list_item_status = sel_item_status;
+						list_item_name = t1.getText().toString();
+						list_menu_type = sel_menu_type;
+						list_preview_image_path = t5.getText().toString();
+						list_total_tax_per = t6.getText().toString();
+						list_show_gf_price_flag = t7.getText().toString();
+					}
+
+					if ("1".equals(sel_menu_type)) {
 
 					}
 
-					if ("2".equals(list_menu_type)) {
-						if ("Y".equals(list_item_status)) {
+					if ("2".equals(sel_menu_type)) {
+						if ("Y".equals(sel_item_status)) {
 							//Preview Image
 							File imageFile = new FileCache(mContext).getFile("http://" + server_ip + "/Catering/" + list_preview_image_path);
 							if (imageFile.exists()) {
@@ -561,7 +566,7 @@ public class ActivityGrandFeastMenu extends AppCompatActivity{
 					}
 
 
-					if ("3".equals(list_menu_type)) {
+					if ("3".equals(sel_menu_type)) {
 
 					}
 				}
