@@ -143,11 +143,21 @@ public class TableMoveTest extends AppTestBase {
         assertEquals("Please select tables to merge orders", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
 
+        // a row tapped in a cancelled list is not merged from the next one
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tap(grid, "T1");
+        yes();
+        d = (AlertDialog) dialogWith(R.id.title_merge_dine_in_orders);
+        lv = (ListView) d.findViewById(R.id.lv);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(d.isShowing());
+
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("T4", ((TextView) row.findViewById(R.id.merge_dinein_tpos)).getText().toString());
         row.findViewById(R.id.merge_dinein_tpos).performClick();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Dine In tables merged", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("Dine In tables merged"));
         waitUntil(() -> "[T1]".equals(labels(grid).toString()));
         assertEquals("[{order_id=1, n=4}]", server.rows("SELECT order_id, COUNT(*) AS n FROM order_group WHERE order_id IN (1, ?)"
                 + " GROUP BY order_id", t4).toString());

@@ -60,6 +60,8 @@ public class ActivityMergeDineIn extends AppCompatActivity {
     TextView mTextView;
     ArrayList<HashMap<String, String>> getTableNamesList = new ArrayList<HashMap<String, String>>();
     boolean mercheck = false;
+    private int mergePending = 0;
+    private boolean mergeFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +103,8 @@ public class ActivityMergeDineIn extends AppCompatActivity {
 
         bookedtablegrid = (GridView) findViewById(R.id.list_view_map_takeaway_to_table);
 
+        //get Dine In Tables, then Ordered Table Ids
         getDineInTables();
-        //get Ordered Table Ids
-        getOrderTableDetails(server_ip, branchId);
     }
 
     @Override
@@ -254,9 +255,13 @@ public class ActivityMergeDineIn extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        //get Ordered Table Ids
+                        getOrderTableDetails(server_ip, branchId);
                     }
 
                     public void onFailure(int statusCode, Throwable error, String content) {
+                        //get Ordered Table Ids
+                        getOrderTableDetails(server_ip, branchId);
                         if (statusCode == 404) {
                             System.out.println("eCap - Requested resource not found -- > 80");
                         } else if (statusCode == 500) {
@@ -548,7 +553,7 @@ public class ActivityMergeDineIn extends AppCompatActivity {
                                 loadTables(orderTableList);
                             }
                             if (arr.length() == 0) {
-                                getTableNamesList = null;
+                                getTableNamesList.clear();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -755,6 +760,7 @@ public class ActivityMergeDineIn extends AppCompatActivity {
             alertDialogBuilder.setCancelable(false).setPositiveButton("Merge", null).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
+                    mrgeList.clear();
                     dialog.cancel();
                 }
             });
@@ -778,22 +784,12 @@ public class ActivityMergeDineIn extends AppCompatActivity {
                             }
 
                             if(mrgeList.size()>0){
-                                int count = mrgeList.size();
+                                mergePending = mrgeList.size();
+                                mergeFailed = false;
                                 for(int i=0;i<mrgeList.size();i++)
                                 {
                                     mergeDineInTables(mer_order_id,mrgeList.get(i));
-                                    count--;
                                     auditlog("MB04", login_user_name, "I", "Dine In Order id " + mer_order_id + " merged to " + mrgeList.get(i));
-                                }
-                                if(count==0)
-                                {
-                                    Toast.makeText(ActivityMergeDineIn.this, "Dine In tables merged", Toast.LENGTH_LONG).show();
-                                    mercheck=true;
-                                }
-                                else
-                                {
-                                    Toast.makeText(ActivityMergeDineIn.this, "Merge Dine In Not Allowed. You have to Generate Bill request in the selected tables and then try again.", Toast.LENGTH_LONG).show();
-                                    mercheck=false;
                                 }
 
                                 dialog.cancel();
@@ -833,16 +829,33 @@ public class ActivityMergeDineIn extends AppCompatActivity {
                 {
                     cb.setChecked(false);
                     merge = (MergeDineInObject)adapterView.getItemAtPosition(i);
+                    merge.setSelected(false);
                     mrgeList.remove(merge.getId());
                 }
                 else
                 {
                     cb.setChecked(true);
                     merge = (MergeDineInObject)adapterView.getItemAtPosition(i);
+                    merge.setSelected(true);
                     mrgeList.add(merge.getId());
                 }
             }
         });
+    }
+
+    private void onMergeResult(boolean merged) {
+        if (mergePending == 0) return;
+        mergePending--;
+        if (!merged) mergeFailed = true;
+        if (mergePending == 0) {
+            if (!mergeFailed) {
+                Toast.makeText(ActivityMergeDineIn.this, "Dine In tables merged", Toast.LENGTH_LONG).show();
+                mercheck = true;
+            } else {
+                Toast.makeText(ActivityMergeDineIn.this, "Merge Dine In Not Allowed. You have to Generate Bill request in the selected tables and then try again.", Toast.LENGTH_LONG).show();
+                mercheck = false;
+            }
+        }
     }
 
     public void mergeDineInTables(String mer_order_id,String mer_dinein_order_id) {
@@ -858,6 +871,7 @@ public class ActivityMergeDineIn extends AppCompatActivity {
                 client.get("http://" + server_ip + "/ecap_kot_php/mergedineinorder.php", params, new AsyncHttpResponseHandler() {
                     public void onSuccess(String response) {
                         // Called when response HTTP status is "200 OK"
+                        onMergeResult(!"".equals(response));
                         try {
                             if (!"".equals(response)) {
                                 getOrderTableDetails(server_ip, branchId);
@@ -870,6 +884,7 @@ public class ActivityMergeDineIn extends AppCompatActivity {
                     }
 
                     public void onFailure(int statusCode, Throwable error, String content) {
+                        onMergeResult(false);
                         if (statusCode == 404) {
                             System.out.println("eCap - Requested resource not found -- > 80");
                         } else if (statusCode == 500) {
