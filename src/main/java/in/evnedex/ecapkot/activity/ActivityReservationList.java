@@ -229,8 +229,10 @@ public class ActivityReservationList extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadError();
                         }catch (Exception e) {
                             e.printStackTrace();
+                            showLoadError();
                         }
                     }
 
@@ -243,6 +245,7 @@ public class ActivityReservationList extends AppCompatActivity {
                         } else {
                             System.out.println("eCap - Unexpected Error occcured! [Most common Error: Device might not be connected to Internet] -- > 87");
                         }
+                        showLoadError();
                     }
                 });
 
@@ -250,6 +253,13 @@ public class ActivityReservationList extends AppCompatActivity {
                 ex.printStackTrace();
             }
         }
+    }
+
+    private void showLoadError() {
+        spinner.setVisibility(View.GONE);
+        hint_loading_reservation.setVisibility(View.VISIBLE);
+        hint_loading_reservation.setText("Unable to load reservations");
+        Toast.makeText(mContext, "Unable to load reservations", Toast.LENGTH_SHORT).show();
     }
 
     public void loadReservationList(ArrayList<HashMap<String, String>> resList){
