@@ -1,6 +1,7 @@
 package in.evnedex.ecapkot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,14 +72,20 @@ public class TableMoveTest extends AppTestBase {
         return server.rows("SELECT option_code, username, description FROM audit_log ORDER BY id").toString();
     }
 
-    @Test
-    public void shiftTableMovesTheOrderToAFreeTable() throws Exception {
+    /** A manager's shift table screen, once its grid shows the three booked tables. */
+    private GridView shiftScreenGrid() throws Exception {
         storeLogin("manager", "1234", true);
         ecap_kot_main a = home();
         tapMenuRow(a, "12");
         ActivityShiftTable s = launchNext(a, ActivityShiftTable.class);
         final GridView grid = (GridView) s.findViewById(R.id.list_view_map_takeaway_to_table);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        return grid;
+    }
+
+    @Test
+    public void shiftTableMovesTheOrderToAFreeTable() throws Exception {
+        final GridView grid = shiftScreenGrid();
         assertEquals("[T1, T5A, T5B]", labels(grid).toString());
 
         tap(grid, "T1");
@@ -90,13 +97,27 @@ public class TableMoveTest extends AppTestBase {
         tap(free, "T5A");
         assertTrue(latestDialog().isShowing());
         tap(free, "T2");
-        assertEquals("Table Shifted", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("Table Shifted"));
         waitUntil(() -> "[T2, T5A, T5B]".equals(labels(grid).toString()));
         assertEquals("[{table_pos=2, table_group=0}]", server.rows("SELECT table_pos, table_group FROM orders WHERE id = 1").toString());
         waitUntil(() -> !server.rows("SELECT id FROM audit_log").isEmpty());
         assertEquals("[{option_code=MB03, username=Manager, description=Table shifted from T1 to T2, Order id - 1}]", audit());
 
         assertEquals("[T1, T2, T3, T4, T5, T5, T6] [-1, 0, -1, -1, 0, 0, -1]", homeBooked());
+    }
+
+    @Test
+    public void aShiftTheServerRefusesIsNeitherToldAsDoneNorAudited() throws Exception {
+        final GridView grid = shiftScreenGrid();
+        tap(grid, "T1");
+        yes();
+        GridView free = (GridView) dialogWith(R.id.title_map_takeaway_to_table).findViewById(R.id.list_view_map_takeaway_to_table);
+        // the order is closed elsewhere meanwhile, so the server refuses to shift it
+        server.rows("SELECT * FROM FINAL TABLE (UPDATE orders SET checkout = 1 WHERE id = 1)");
+        tap(free, "T2");
+        quiet();
+        assertFalse(ShadowToast.showedToast("Table Shifted"));
+        assertEquals("[]", audit());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class ActivityShiftTable extends AppCompatActivity {
             cs_db_pass_cap;
     String orderId,
             selOrderId;
+    String shiftAuditText;
     String arr[];
     public int ta_count;
 
@@ -106,8 +107,7 @@ public class ActivityShiftTable extends AppCompatActivity {
 
         bookedtablegrid = (GridView) findViewById(R.id.list_view_map_takeaway_to_table);
 
-        getDineInTables();
-        getOrderTableDetails(server_ip, branchId);
+        getDineInTables();  // Order table details are loaded once the dine-in tables reply arrives
     }
 
 
@@ -203,6 +203,7 @@ public class ActivityShiftTable extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Unable to load tables", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -264,11 +265,13 @@ public class ActivityShiftTable extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        getOrderTableDetails(server_ip, branchId);
                     }
 
 
                     @Override
                     public void onFailure(int statusCode, Throwable error, String content) {
+                        getOrderTableDetails(server_ip, branchId);
                         if (statusCode == 404) {
                             System.out.println("eCap - Requested resource not found -- > 80");
                         } else if (statusCode == 500) {
@@ -541,7 +544,8 @@ public class ActivityShiftTable extends AppCompatActivity {
                                 loadTables(orderTableList);
                             }
                             if (arr.length() == 0) {
-                                getTableNamesList = null;
+                                getTableNamesList.clear();
+                                loadTables(orderTableList);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -957,9 +961,8 @@ public class ActivityShiftTable extends AppCompatActivity {
                     TextView t3 = (TextView) view.findViewById(R.id.txt_map_takeaway_table_name);
                     String order_id = t1.getText().toString();
                     if ("-1".equals(order_id)) {
+                        shiftAuditText = "Table shifted from " + sel_table_pos + " to " + t3.getText().toString() + ", Order id - " + selOrderId;
                         shiftDineInTable(selOrderId, t.getText().toString(), t2.getText().toString(), tpos, tpos_group);
-                        Toast.makeText(view.getContext(), "Table Shifted", Toast.LENGTH_SHORT).show();
-                        auditlog("MB03", login_user_name, "I", "Table shifted from " + sel_table_pos + " to " + t3.getText().toString() + ", Order id - " + selOrderId);
                         alertDialog.dismiss();
                     }
                 }
@@ -999,8 +1002,13 @@ public class ActivityShiftTable extends AppCompatActivity {
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            if (response != "") {
+                            if (!"".equals(response)) {
                                 orderId = response;
+                                if (shiftAuditText != null) {
+                                    Toast.makeText(mContext, "Table Shifted", Toast.LENGTH_SHORT).show();
+                                    auditlog("MB03", login_user_name, "I", shiftAuditText);
+                                    shiftAuditText = null;
+                                }
                                 getOrderTableDetails(server_ip, branchId);
                             }
                         } catch (Exception e) {
