@@ -98,6 +98,8 @@ public class ActivitySplitBills extends AppCompatActivity {
   int sp_bill_no = 1;
   String order_group_ids_str = "";
   String sel_order_id = "", sel_print_bill_no = "", txt_gtotal;
+  private TextWatcher billsSearchWatcher;
+  private Runnable pending_discount_check;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -257,7 +259,7 @@ public class ActivitySplitBills extends AppCompatActivity {
     splitBillItemsListView.setAdapter(null);
     splitbillsLayout.setVisibility(View.GONE);
     splitBillsListView.setVisibility(View.GONE);
-    splitBillItemsListView.setAdapter(null);
+    splitBillsListView.setAdapter(null);
   }
 
 
@@ -342,6 +344,8 @@ public class ActivitySplitBills extends AppCompatActivity {
 
             } catch (JSONException e) {
               e.printStackTrace();
+              spinner.setVisibility(View.GONE);
+              hint_loading_bills.setText("Unable to load bills");
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -416,7 +420,8 @@ public class ActivitySplitBills extends AppCompatActivity {
 
       final EditText outstanding_bills_search = findViewById(R.id.outstanding_bills_search);
 
-      outstanding_bills_search.addTextChangedListener(new TextWatcher() {
+      if (billsSearchWatcher != null) outstanding_bills_search.removeTextChangedListener(billsSearchWatcher);
+      outstanding_bills_search.addTextChangedListener(billsSearchWatcher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence cs, int arg1, int arg2,
@@ -607,6 +612,11 @@ public class ActivitySplitBills extends AppCompatActivity {
                 total_bill_amount_after_tax_disc = obj.get("bill_amount").toString();
                 bill_tax_percentage = obj.get("tax_percentage").toString();
                 item_tax_cost = obj.get("item_tax_cost").toString();
+                if (pending_discount_check != null) {
+                  Runnable check = pending_discount_check;
+                  pending_discount_check = null;
+                  check.run();
+                }
               }
             } catch (Exception e) {
               e.printStackTrace();
@@ -1410,25 +1420,6 @@ public class ActivitySplitBills extends AppCompatActivity {
             }
             order_group_ids_str = Arrays.toString(prList.toArray()).replace("[", "").replace("]", "");
             splitBills(order_group_ids_str);
-            final int finalCount = count;
-            new Handler().postDelayed(new Runnable() {
-              @Override
-              public void run() {
-
-                if (finalCount == 0) {
-                  Toast.makeText(ActivitySplitBills.this, "Bill has been generated", Toast.LENGTH_LONG).show();
-                  new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                      getListOfItems(sel_order_id);
-                      prompt_alert_dialog.cancel();
-                    }
-                  }, 300);
-                } else {
-                  Toast.makeText(ActivitySplitBills.this, "Not Allowed", Toast.LENGTH_LONG).show();
-                }
-              }
-            }, 1000);
 
           } else {
             prompt_alert_dialog.cancel();
@@ -1471,10 +1462,18 @@ public class ActivitySplitBills extends AppCompatActivity {
               prList.clear();
 
               auditlog("MB35", login_user_name, "I", "The selected items has been split into a separate bill. (Item id : " + split_bill_item_id + ", order id " + sel_order_id + ", print bill no " + sel_print_bill_no + ", new bill no " + String.valueOf(sp_bill_no) + ")");
+              Toast.makeText(ActivitySplitBills.this, "Bill has been generated", Toast.LENGTH_LONG).show();
+              getListOfItems(sel_order_id);
+              prompt_alert_dialog.cancel();
+            } else {
+              prompt_alert_dialog.cancel();
+              Toast.makeText(ActivitySplitBills.this, "Not Allowed", Toast.LENGTH_LONG).show();
             }
           }
 
           public void onFailure(int statusCode, Throwable error, String content) {
+            prompt_alert_dialog.cancel();
+            Toast.makeText(ActivitySplitBills.this, "Could not reach to the server. Try again later", Toast.LENGTH_LONG).show();
             if (statusCode == 404) {
               System.out.println("eCap - Requested resource not found -- > 80");
             } else if (statusCode == 500) {
@@ -1676,7 +1675,7 @@ public class ActivitySplitBills extends AppCompatActivity {
         TextView hidden_bill_paid_status = view.findViewById(R.id.list_bill_paid_status_hidden);
 
         HashMap<String, String> hmap = listBills.get(position);
-        order_id.setText(hmap.get("order_id"));
+        order_id.setText(hmap.get("new_order_id"));
         split_bill_date.setText(hmap.get("spbill_date"));
         split_print_bill_no.setText(hmap.get("spbill_no"));
         split_bill_no.setText(hmap.get("spbill_no"));
@@ -1775,22 +1774,24 @@ public class ActivitySplitBills extends AppCompatActivity {
     txt_gtotal = split_bill_amount;
     launchProgressDialog("Loading...");
     sel_split_bill_no = split_bill_no;
+    pending_discount_check = null;
     getTotalBillAmountAfterTax(order_id, split_bill_no, print_bill_no);
 
     if ((ac_count > 0 && Arrays.asList(ac_arr).contains("MB13")) || "1".equals(login_user_id)) {
-      //load the discount dialog reference to :: same listener for order and print bill
-      new Handler().postDelayed(new Runnable() {
+      //load the discount dialog reference to :: same listener for order and print bill, once the bill tax details arrive
+      pending_discount_check = new Runnable() {
         @Override
         public void run() {
           checkDiscountIfApplied(order_id, "1");
         }
-      }, 100);
+      };
 
     } else {
 
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
+          prompt_alert_dialog.dismiss();
           if ("0".equals(client_side_print_check)) {
             printSplitBill(order_id, "1", disc_value, disc_reason, disc_type, split_bill_no, print_bill_no, sel_split_bill_no_status, split_bill_amount);
           } else {
