@@ -286,8 +286,14 @@ public class ActivitySplitOrder extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            spinner.setVisibility(View.GONE);
+                            hint_loading_table.setText(R.string.hint_no_tables_found);
+                            hint_loading_table.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            spinner.setVisibility(View.GONE);
+                            hint_loading_table.setText(R.string.hint_no_tables_found);
+                            hint_loading_table.setVisibility(View.VISIBLE);
                         }
                     }
                     @Override
@@ -450,7 +456,7 @@ public class ActivitySplitOrder extends AppCompatActivity {
                 }
             }
             if(orderTableList == null) {
-                for (Map<String, String> hm : dineInTableList) {
+                for (Map<String, String> hm : (dineInTableList != null ? dineInTableList : getTableNamesList)) {
                     HashMap<String, String> nmap = new HashMap<String, String>();
                     nmap.put("orderId", "-1");
                     nmap.put("date", "");
@@ -469,6 +475,7 @@ public class ActivitySplitOrder extends AppCompatActivity {
                     nmap.put("customer_name", "");
                     nmap.put("contact_no", "");
                     nmap.put("captain_id", "-1");
+                    reorderTableList.add(nmap);
                 }
             }
         } else if("1".equals(kot_emp_type)){
@@ -590,7 +597,7 @@ public class ActivitySplitOrder extends AppCompatActivity {
                 sel_table_pos_group = t10.getText().toString();
                 String[] arr = {"A", "B", "C", "D", "E"};
                 for (int i = 0; i < arr.length; i++) {
-                    if (arr[i] == sel_table_pos_group) {
+                    if (arr[i].equals(sel_table_pos_group)) {
                         sel_table_pos_group = String.valueOf(i);
                     }
                 }
@@ -634,7 +641,7 @@ public class ActivitySplitOrder extends AppCompatActivity {
                         try {
                             JSONArray arr = new JSONArray(response);
                             if (arr.length() != 0) {
-                                getTableNamesList.clear();
+                                getTableNamesList = new ArrayList<HashMap<String, String>>();
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject obj = (JSONObject) arr.get(i);
                                     HashMap<String, String> map = new HashMap<String, String>();
@@ -646,6 +653,9 @@ public class ActivitySplitOrder extends AppCompatActivity {
                             }
                             if (arr.length() == 0) {
                                 getTableNamesList = null;
+                                spinner.setVisibility(View.GONE);
+                                hint_loading_table.setText(R.string.hint_no_tables_found);
+                                hint_loading_table.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
