@@ -279,7 +279,7 @@ public class ActivityTakeAwayPending extends AppCompatActivity {
                                     map.put("split_count", obj.get("split_count").toString());
                                     map.put("table_name", obj.get("table_name").toString());
                                     map.put("dine_in_id", obj.get("dine_in_id").toString());
-                                    map.put("dine_ine_name", obj.get("dine_in_name").toString());
+                                    map.put("dine_in_name", obj.get("dine_in_name").toString());
                                     map.put("customer_id", obj.get("customer_id").toString());
                                     map.put("customer_name", obj.get("customer_name").toString());
                                     map.put("contact_no", obj.get("contact_no").toString());
@@ -299,6 +299,9 @@ public class ActivityTakeAwayPending extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            spinner.setVisibility(View.GONE);
+                            hint_loading_takeaway.setVisibility(View.GONE);
+                            Toast.makeText(mContext, "Unable to load orders. Please try again.", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -308,8 +311,14 @@ public class ActivityTakeAwayPending extends AppCompatActivity {
                     public void onFailure(int statusCode, Throwable error, String content) {
                         if (statusCode == 404) {
                             System.out.println("eCap - Requested resource not found -- > 80");
+                            spinner.setVisibility(View.GONE);
+                            hint_loading_takeaway.setVisibility(View.GONE);
+                            Toast.makeText(mContext, "Requested resource not found", Toast.LENGTH_SHORT).show();
                         } else if (statusCode == 500) {
                             System.out.println("eCap - Something went wrong at server end -- > 83");
+                            spinner.setVisibility(View.GONE);
+                            hint_loading_takeaway.setVisibility(View.GONE);
+                            Toast.makeText(mContext, "Something went wrong at server end", Toast.LENGTH_SHORT).show();
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
