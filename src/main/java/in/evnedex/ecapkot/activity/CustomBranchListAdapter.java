@@ -41,8 +41,9 @@ public class CustomBranchListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
+        final ViewHolder listViewHolder;
         if (convertView == null) {
-            final ViewHolder listViewHolder = new ViewHolder();
+            listViewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.custom_branch_list_single, parent, false);
             listViewHolder.branchId = (TextView) convertView.findViewById(R.id.list_branch_id_text);
             listViewHolder.branchName = (TextView) convertView.findViewById(R.id.list_branch_name_text);
@@ -53,19 +54,18 @@ public class CustomBranchListAdapter extends BaseAdapter {
             listViewHolder.zone_takeaway = (TextView) convertView.findViewById(R.id.list_branch_zone_takeaway);
             listViewHolder.zone_delivery = (TextView) convertView.findViewById(R.id.list_branch_zone_delivery);
             convertView.setTag(listViewHolder);
-
-            HashMap<String, String> hmap = listBranch.get(position);
-            listViewHolder.branchId.setText(hmap.get("branchId"));
-            listViewHolder.branchName.setText((String) hmap.get("branchName")+", "+(String) hmap.get("branchDesc"));
-            listViewHolder.branchDesc.setText(hmap.get("branchDesc"));
-            listViewHolder.tableCount.setText(hmap.get("tablecount"));
-            listViewHolder.allowItemsCheck.setText(hmap.get("allow_items"));
-            listViewHolder.zone_dine_in.setText(hmap.get("zone_dine_in"));
-            listViewHolder.zone_takeaway.setText(hmap.get("zone_takeaway"));
-            listViewHolder.zone_delivery.setText(hmap.get("zone_delivery"));
         } else {
-            final ViewHolder listViewHolder = (ViewHolder) convertView.getTag();
+            listViewHolder = (ViewHolder) convertView.getTag();
         }
+        HashMap<String, String> hmap = listBranch.get(position);
+        listViewHolder.branchId.setText(hmap.get("branchId"));
+        listViewHolder.branchName.setText((String) hmap.get("branchName")+", "+(String) hmap.get("branchDesc"));
+        listViewHolder.branchDesc.setText(hmap.get("branchDesc"));
+        listViewHolder.tableCount.setText(hmap.get("tablecount"));
+        listViewHolder.allowItemsCheck.setText(hmap.get("allow_items"));
+        listViewHolder.zone_dine_in.setText(hmap.get("zone_dine_in"));
+        listViewHolder.zone_takeaway.setText(hmap.get("zone_takeaway"));
+        listViewHolder.zone_delivery.setText(hmap.get("zone_delivery"));
         return convertView;
     }
 
