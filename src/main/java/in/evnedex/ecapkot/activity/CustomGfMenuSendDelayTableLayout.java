@@ -162,7 +162,9 @@ public class CustomGfMenuSendDelayTableLayout extends BaseAdapter{
             if("1".equals(from_id)){
                 Toast.makeText(mContext, "No data available", Toast.LENGTH_SHORT).show();
             }
-            dialog.cancel();
+            if (dialog != null) {
+                dialog.cancel();
+            }
 
         } else {
 
@@ -179,6 +181,9 @@ public class CustomGfMenuSendDelayTableLayout extends BaseAdapter{
             if (itemslist != null) {
 
                 adapterItemsList = new CustomGfMenuSendDelayTableLayout(itemslist, mContext);
+                adapterItemsList.cs_db_name_cap = cs_db_name_cap;
+                adapterItemsList.cs_db_uname_cap = cs_db_uname_cap;
+                adapterItemsList.cs_db_pass_cap = cs_db_pass_cap;
                 listItems.setAdapter(adapterItemsList);
 
             } else {
