@@ -1,6 +1,7 @@
 package in.evnedex.ecapkot.activity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,11 +61,13 @@ public class CustomKotItemRecyclerViewAdapter extends RecyclerView.Adapter<Custo
             HashMap<String, String> hmap = itemList.get(position);
             holder.item_id.setText(hmap.get("id"));
             holder.item_name.setText("#"+hmap.get("predefined_item_id") + " " + hmap.get("item_name"));
-            // Parcel items get a suffix and a colour, but nothing resets the colour, so a recycled
-            // holder may keep it on a non-parcel item.
+            // Parcel items get a suffix and a colour; other items get the layout's colour back, so a
+            // recycled holder does not keep it.
             if("1".equals(hmap.get("parcel_flag"))) {
                 holder.item_name.setText("#" + hmap.get("predefined_item_id") + " " + hmap.get("item_name")+" - (PARCEL)");
                 holder.item_name.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            } else {
+                holder.item_name.setTextColor(holder.item_name_default_colors);
             }
             holder.item_qty.setText(hmap.get("value"));
             holder.item_price.setText("\u20B9"+" "+hmap.get("price"));
@@ -113,12 +116,16 @@ public class CustomKotItemRecyclerViewAdapter extends RecyclerView.Adapter<Custo
 
         public LinearLayout kot_item_list_modifiers_layout;
         public TextView kot_item_list_modifiers_text_view;
+        private ColorStateList item_name_default_colors;
 
         public MyViewHolder(View view) {
             super(view);
 
             item_id = (TextView) view.findViewById(R.id.list_kot_order_item_id);
             item_name = (TextView) view.findViewById(R.id.list_kot_order_item_name);
+            if (item_name != null) {
+                item_name_default_colors = item_name.getTextColors();
+            }
             item_qty = (TextView) view
                     .findViewById(R.id.list_kot_order_item_qty);
             item_price = (TextView) view.findViewById(R.id.list_kot_order_item_price);
