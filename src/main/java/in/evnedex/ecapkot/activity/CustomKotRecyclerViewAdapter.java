@@ -49,12 +49,14 @@ public class CustomKotRecyclerViewAdapter extends RecyclerView.Adapter<CustomKot
     }
 
     /**
-     * Views are only ever added to the holder's layout, never removed first, so a recycled holder
-     * keeps the rows of the KOT it showed before and gains a second set.
+     * The holder's layout is cleared before views are added, so a recycled holder shows only the
+     * rows of the KOT it is bound to.
      */
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.txt_kot_no.setText(String.valueOf(position + 1));
+        holder.custom_kot_list_single_layout.removeAllViews();
+        holder.txt_kot_comments.setText("");
         TextView txt_del_count = null;
 
         //Create Title Horizontal Linear Layout
