@@ -70,8 +70,8 @@ public class CustomShiftBlankTableAdapter extends BaseAdapter {
 		   // gives "C". A larger or negative value throws ArrayIndexOutOfBoundsException.
 		   String[] tableGroupLetters = {"A", "B","C","D","E"};
 		   String tgroup = "";
-		   // An empty "tableGroup" leaves the suffix empty. However, the parse below still runs
-		   // for counts 0 and 1, so those rows need a numeric group.
+		   // An empty "tableGroup" leaves the suffix empty, and the checks below then skip the
+		   // parse and show the table name alone.
 		   if (!"".equals(hmap.get("tableGroup"))) {
 			  int tg = Integer.parseInt(hmap.get("tableGroup")); 
 			  tgroup = tableGroupLetters[tg];
@@ -81,7 +81,7 @@ public class CustomShiftBlankTableAdapter extends BaseAdapter {
 		   int tpos_count = Integer.parseInt(hmap.get("tpos_count"));
 		   if (tpos_count == 0) {
 			   tpos.setText(""+hmap.get("table_name"));
-		   } else if (tpos_count == 1 && Integer.parseInt(hmap.get("tableGroup")) == 0) {
+		   } else if (tpos_count == 1 && ("".equals(hmap.get("tableGroup")) || Integer.parseInt(hmap.get("tableGroup")) == 0)) {
 			   tpos.setText(""+hmap.get("table_name"));
 		   } else if (tpos_count == 1 && Integer.parseInt(hmap.get("tableGroup")) > 0) {
 			   tpos.setText(""+hmap.get("table_name")+tgroup);
@@ -94,7 +94,7 @@ public class CustomShiftBlankTableAdapter extends BaseAdapter {
 		   // "T5". Only a negative count keeps the earlier label, which is name plus letter.
 		   if (tpos_count == 0 || tpos_count == 1) {
 			   				
-			   if (Integer.parseInt(hmap.get("tableGroup")) == 0) {
+			   if ("".equals(hmap.get("tableGroup")) || Integer.parseInt(hmap.get("tableGroup")) == 0) {
 				   tpos.setText(""+hmap.get("table_name"));
 			   } else {
 				   tpos.setText(""+hmap.get("table_name")+tgroup);
@@ -166,7 +166,7 @@ public class CustomShiftBlankTableAdapter extends BaseAdapter {
 		   int tpos_count = Integer.parseInt(hmap.get("tpos_count"));
 		   if (tpos_count == 0) {
 			   tpos.setText(""+hmap.get("table_name"));
-		   } else if (tpos_count == 1 && Integer.parseInt(hmap.get("tableGroup")) == 0) {
+		   } else if (tpos_count == 1 && ("".equals(hmap.get("tableGroup")) || Integer.parseInt(hmap.get("tableGroup")) == 0)) {
 			   tpos.setText(""+hmap.get("table_name"));
 		   } else if (tpos_count == 1 && Integer.parseInt(hmap.get("tableGroup")) > 0) {
 			   tpos.setText(""+hmap.get("table_name")+tgroup);
@@ -177,7 +177,7 @@ public class CustomShiftBlankTableAdapter extends BaseAdapter {
 		   
 		   if (tpos_count == 0 || tpos_count == 1) {
 			   				
-			   if (Integer.parseInt(hmap.get("tableGroup")) == 0) {
+			   if ("".equals(hmap.get("tableGroup")) || Integer.parseInt(hmap.get("tableGroup")) == 0) {
 				   tpos.setText(""+hmap.get("table_name"));
 			   } else {
 				   tpos.setText(""+hmap.get("table_name")+tgroup);
