@@ -181,7 +181,7 @@ public class CustomTableGroupAdapter extends BaseAdapter {
 
                     // Shows only the time of day, for example "09:15 AM".
                     SimpleDateFormat sdfHour = new SimpleDateFormat("hh:mm a");
-                    String newtime = sdfHour.format(date);
+                    String newtime = date != null ? sdfHour.format(date) : "";
                     txt_time.setText(newtime);
                     // The hidden copy keeps the raw tablePosition even when the visible label is
                     // the name plus cover.
@@ -270,7 +270,7 @@ public class CustomTableGroupAdapter extends BaseAdapter {
                 }
 
                 SimpleDateFormat sdfHour = new SimpleDateFormat("hh:mm a");
-                String newtime = sdfHour.format(date);
+                String newtime = date != null ? sdfHour.format(date) : "";
                 txt_time.setText(newtime);
                 txt_tableno_hidden.setText(hmap.get("tablePosition"));
                 txt_tableprice.setText(hmap.get("price"));
@@ -379,7 +379,7 @@ public class CustomTableGroupAdapter extends BaseAdapter {
                     }
 
                     SimpleDateFormat sdfHour = new SimpleDateFormat("hh:mm a");
-                    String newtime = sdfHour.format(date);
+                    String newtime = date != null ? sdfHour.format(date) : "";
                     txt_time.setText(newtime);
                     txt_tableno_hidden.setText(hmap.get("tablePosition"));
                     txt_tableprice.setText(hmap.get("price"));
@@ -449,7 +449,7 @@ public class CustomTableGroupAdapter extends BaseAdapter {
                 }
 
                 SimpleDateFormat sdfHour = new SimpleDateFormat("hh:mm a");
-                String newtime = sdfHour.format(date);
+                String newtime = date != null ? sdfHour.format(date) : "";
                 txt_time.setText(newtime);
                 txt_tableno_hidden.setText(hmap.get("tablePosition"));
                 txt_tableprice.setText(hmap.get("price"));
