@@ -79,7 +79,7 @@ public class CustomVIewShiftTableAdapter extends BaseAdapter
         {
             tpos.setText(""+hmap.get("table_name"));
         }
-        else if(tpos_count == 1 && Integer.parseInt(hmap.get("tableGroup")) == 0)
+        else if(tpos_count == 1 && ("".equals(hmap.get("tableGroup")) || Integer.parseInt(hmap.get("tableGroup")) == 0))
         {
 		tpos.setText(""+hmap.get("table_name"));
         }
@@ -161,7 +161,7 @@ public class CustomVIewShiftTableAdapter extends BaseAdapter
         {
             tpos.setText(""+hmap.get("table_name"));
         }
-        else if(tpos_count == 1 && Integer.parseInt(hmap.get("tableGroup")) == 0)
+        else if(tpos_count == 1 && ("".equals(hmap.get("tableGroup")) || Integer.parseInt(hmap.get("tableGroup")) == 0))
         {
 		tpos.setText(""+hmap.get("table_name"));
         }
