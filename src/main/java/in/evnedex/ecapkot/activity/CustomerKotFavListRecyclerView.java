@@ -23,10 +23,9 @@ import java.util.List;
 public class CustomerKotFavListRecyclerView extends RecyclerView.Adapter<CustomerKotFavListRecyclerView.MyViewHolder> {
 
     /**
-     * The listener is static, so setting it on one instance replaces it for every instance of this
-     * adapter.
+     * The listener is held per adapter instance.
      */
-    private static ClickListener clickListener1;
+    private ClickListener clickListener1;
     private LinkedHashMap<String, List<KotFavItemsObject>> listItems;
     Context context;
 
@@ -45,8 +44,8 @@ public class CustomerKotFavListRecyclerView extends RecyclerView.Adapter<Custome
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // Views are appended to the holder's layout on each bind and never removed, so a recycled
-        // holder keeps its earlier rows and shows them again.
+        // The holder's layout is cleared and rebuilt on each bind.
+        holder.custom_kot_fav_items_list_single_layout.removeAllViews();
         LinearLayout titleHorLayout = new LinearLayout(context);
         titleHorLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         titleHorLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -184,7 +183,7 @@ public class CustomerKotFavListRecyclerView extends RecyclerView.Adapter<Custome
     }
 
     public void setOnItemClickListener(CustomerKotFavListRecyclerView.ClickListener clickListener) {
-        CustomerKotFavListRecyclerView.clickListener1 = clickListener;
+        this.clickListener1 = clickListener;
     }
 
     public interface ClickListener {
