@@ -117,6 +117,7 @@ public class LoyaltyPointsController {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    getWalletDetails(null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -286,6 +287,7 @@ public class LoyaltyPointsController {
                     final TextView verifyOTPTxt = (TextView) promptsView
                             .findViewById(R.id.txt_loyalty_verify_otp);
 
+                    isVerified = false;
                     customerName.setText(customerNameValue);
                     contactNo.setText(contactNoValue);
                     availPoints.setText(String.format("%.2f", availPointsValue));
@@ -362,7 +364,13 @@ public class LoyaltyPointsController {
                             String rdmAmntStr = redeemAmount.getText().toString();
                             if (!"".equals(rdmAmntStr) && rdmAmntStr != null) {
                                 Float availPts = availPointsValue;
-                                Float rdmAmnt = Float.valueOf(redeemAmount.getText().toString());
+                                Float rdmAmnt;
+                                try {
+                                    rdmAmnt = Float.valueOf(redeemAmount.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    loyaltyOTPContainer.setVisibility(View.GONE);
+                                    return;
+                                }
                                 Float minLoyalBillAmnt = minRedeemBillAmountValue;
                                 Float billAmnt = finalTotalBillAmount;
                                 if (rdmAmnt > 0) {
@@ -412,7 +420,6 @@ public class LoyaltyPointsController {
                                             String redeemAmtStr = redeemAmount.getText().toString();
                                             if (!"".equals(redeemAmtStr) && redeemAmtStr != null && isVerified) {
                                                 saveRedeemData(redeemAmtStr);
-                                                Toast.makeText(mContext, "The amount has been redeemed", Toast.LENGTH_LONG).show();
                                                 dialog.cancel();
                                             } else {
                                                 Toast.makeText(mContext, "Invalid Redeem Amount or OTP is not verified - Try Again",
@@ -502,11 +509,13 @@ public class LoyaltyPointsController {
                                 // when unable to find the script with
                                 // following name
                                 if (statusCode == 404) {
+                                    prompt_alert_dialog.dismiss();
                                     System.out
                                             .println("eCap - Requested resource not found -- > 80");
                                 }
                                 // when server is unable to process or is busy
                                 else if (statusCode == 500) {
+                                    prompt_alert_dialog.dismiss();
                                     System.out
                                             .println("eCap - Something went wrong at server end -- > 83");
                                 }
@@ -558,6 +567,7 @@ public class LoyaltyPointsController {
                             @Override
                             public void onSuccess(String response) {
                                 // server response is not used
+                                Toast.makeText(mContext, "The amount has been redeemed", Toast.LENGTH_LONG).show();
                             }
 
                             @Override

@@ -93,7 +93,7 @@ public class OrderPaymentTest extends AppTestBase {
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.loyalty_verified_otp_container).getVisibility());
         wallet.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("The amount has been redeemed", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> ShadowToast.showedToast("The amount has been redeemed"));
         waitUntil(() -> "100.00".equals(order1("redeemed_amount")));
 
         // The wallet, refreshed, shows what is left; the bill's total takes off what was redeemed.
