@@ -1143,9 +1143,16 @@ public class ecap_kot_main extends AppCompatActivity
                         } else {
                             System.out.println("eCap - Unexpected Error occcured! [Most common Error: Device might not be connected to Internet] -- > 87");
                         }
+                        if ("0".equals(onExit)) {
+                            System.exit(0);
+                        }
                     }
                 });
+                return status[0];
             }
+        }
+        if ("0".equals(onExit)) {
+            System.exit(0);
         }
         return status[0];
     }
@@ -2314,6 +2321,9 @@ mHandler.postDelayed(new Runnable() {
                             try {
                                 JSONArray jarr1 = new JSONArray(string);
                                 if (jarr1.length() != 0) {
+                                    if (getTableNamesList == null) {
+                                        getTableNamesList = new ArrayList<>();
+                                    }
                                     getTableNamesList.clear();
                                     for (int i = 0; i < jarr1.length(); i++) {
                                         JSONObject obj = (JSONObject) jarr1.get(i);
@@ -2330,6 +2340,9 @@ mHandler.postDelayed(new Runnable() {
 
                                 if (jarr1.length() == 0){
                                     getTableNamesList = null;
+                                    spinner.setVisibility(View.GONE);
+                                    hint_loading_table.setText(R.string.hint_no_tables_found);
+                                    hint_loading_table.setVisibility(View.VISIBLE);
 
                                 }
 
@@ -2829,7 +2842,7 @@ mHandler.postDelayed(new Runnable() {
                     public void onSuccess(String response) {
 
                         try {
-                            if(response!=""){
+                            if(!"".equals(response)){
                                 orderId=response;
                                 getDineInOrderDetails(orderId,branchId);
                             }
@@ -3012,6 +3025,7 @@ mHandler.postDelayed(new Runnable() {
                                     String contact_no = obj.get("contact_no").toString();
                                     String captain_id = obj.get("captain_id").toString();
                                     launchTakeOrderActivity(tposition, table_name, branch_id, branch_name, booked, print_kot, print_bill, order_id, cover, date, captain, tablegroup, tpos_count, splitcount, seating_state, customer_id, customer_name, contact_no, captain_id);
+                                    break;
                                 }
                             }
                         } catch (JSONException e) {
@@ -4237,6 +4251,9 @@ mHandler.postDelayed(new Runnable() {
                     @Override
                     public void onFailure(int statusCode, Throwable error,
                                           String content) {
+                        if (prompt_alert_dialog != null) {
+                            prompt_alert_dialog.dismiss();
+                        }
                         if (statusCode == 404) {
                             System.out.println("eCap - Requested resource not found -- > 80");
                         } else if (statusCode == 500) {
