@@ -69,7 +69,7 @@ public class escposCommands {
     /**
      * The third byte is the font selector, so changing it changes which font is chosen.
      */
-    public static final char[] TXT_FONT_A = {0x1b, 0x4d, 0x48};
+    public static final char[] TXT_FONT_A = {0x1b, 0x4d, 0x00};
     public static final char[] TXT_FONT_B = {0x1b, 0x4d, 0x01};
 
     /*
