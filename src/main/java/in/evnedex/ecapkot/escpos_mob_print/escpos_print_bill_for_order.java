@@ -556,6 +556,7 @@ public class escpos_print_bill_for_order extends Activity {
                                     JSONArray arr = new JSONArray(result);
                                     if (arr.length() != 0) {
                                         taxlist = new ArrayList<String>();
+                                        final_tax_value = 0.00;
                                         for (int i = 0; i < arr.length(); i++) {
                                             JSONObject obj = (JSONObject) arr.get(i);
                                             String tax_name = obj.get("tax_name").toString();
@@ -614,12 +615,7 @@ public class escpos_print_bill_for_order extends Activity {
             //printing disc value for coupon
             if(disc_type==3 && !"".equals(coupon_code)) {
                 final_disc_value = temp_total-cal_disc_amount;
-                if(disc_type==1) {
-                    printSingleLineTextNoNewLine(twoColRightAligned("LESS : Disc (" + String.format("%.2f",Double.parseDouble(disc_value)) + ")", String.format("%.2f",cal_disc_amount)), 2);
-                }
-                if(disc_type==2) {
-                    printSingleLineTextNoNewLine(twoColRightAligned("LESS: Disc (" + String.format("%.2f",Double.parseDouble(disc_value)) + "%)", String.format("%.2f",cal_disc_amount)), 2);
-                }
+                printSingleLineTextNoNewLine(twoColRightAligned("LESS : Disc (" + coupon_code + ")", String.format("%.2f",cal_disc_amount)), 2);
             }
         }//null or empty string if
     }
@@ -1856,7 +1852,7 @@ public class escpos_print_bill_for_order extends Activity {
                 String tmpStr = "";
 
                 AidlUtil.getInstance().printAlignment(0);//left->0
-                tmpStr = "Customer: #" + customer_name+"\nMob: "+contact_no+"\nAddress: "+address+"\nGST No - " + gstn + "\n";
+                tmpStr = "Customer: #" + customer_name+"\nMob: "+contact_no+"\nAddress: "+address+("0".equals(gstn) ? "" : "\nGST No - " + gstn + "\n");
 
                 AidlUtil.getInstance().printText(tmpStr, 24, isBold, isUnderLine);
                 AidlUtil.getInstance().print1Line();
@@ -1960,12 +1956,7 @@ public class escpos_print_bill_for_order extends Activity {
             //printing disc value for coupon
             if(disc_type==3 && !"".equals(coupon_code)) {
                 final_disc_value = temp_total-cal_disc_amount;
-                if(disc_type==1) {
-                    sunmi_printSingleLineTextNoNewLine(twoColRightAligned("LESS : Disc (" + String.format("%.2f",Double.parseDouble(disc_value)) + ")", String.format("%.2f",cal_disc_amount)), 2);
-                }
-                if(disc_type==2) {
-                    sunmi_printSingleLineTextNoNewLine(twoColRightAligned("LESS: Disc (" + String.format("%.2f",Double.parseDouble(disc_value)) + "%)", String.format("%.2f",cal_disc_amount)), 2);
-                }
+                sunmi_printSingleLineTextNoNewLine(twoColRightAligned("LESS : Disc (" + coupon_code + ")", String.format("%.2f",cal_disc_amount)), 2);
             }
         }//null or empty string if
     }
