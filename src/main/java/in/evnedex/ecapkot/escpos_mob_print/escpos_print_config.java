@@ -208,7 +208,7 @@ public class escpos_print_config {
             try {
                 mPrinter.sendData(mBuilder);
             } catch (Exception e) {
-                e.getStackTrace();
+                showMsg(e.getMessage(), mContext);
             }
 
             if (mBuilder == null) { return; }
