@@ -157,6 +157,7 @@ public class escpos_print_kot extends Activity{
 											external_order_id = obj.get("external_order_id").toString();
 
 											JSONArray arr1 = new JSONArray(obj.get("items").toString());
+											itemlist = null;
 											if (arr1.length() != 0){
 												itemlist = new ArrayList<String>();
 												for (int j = 0; j < arr1.length(); j++){
@@ -171,6 +172,7 @@ public class escpos_print_kot extends Activity{
 								}
 							}catch (JSONException e){
 								e.printStackTrace();
+								Toast.makeText(mContext, "KOT not printed: invalid print details received", Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -187,6 +189,7 @@ public class escpos_print_kot extends Activity{
 									System.out.println("eCap - Unexpected Error Occured!");
 									break;
 							}
+							Toast.makeText(mContext, "KOT not printed: unable to fetch print details", Toast.LENGTH_SHORT).show();
 						}
 					});
 			}catch (Exception ex){
