@@ -162,8 +162,8 @@ public class escpos_print_rp_rn_kot extends Activity {
                                     external_order_id = obj.get("external_order_id").toString();
 
                                     JSONArray arr1 = new JSONArray(obj.get("items").toString());
+                                    itemlist = new ArrayList<String>();
                                     if (arr1.length() != 0) {
-                                        itemlist = new ArrayList<String>();
                                         for (int j = 0; j < arr1.length(); j++) {
                                             String arr_str = arr1.get(j).toString();
                                             itemlist.add(arr_str);
@@ -175,6 +175,7 @@ public class escpos_print_rp_rn_kot extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "KOT not printed: invalid print details received", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -187,6 +188,7 @@ public class escpos_print_rp_rn_kot extends Activity {
                         } else {
                             System.out.println("eCap - Unexpected Error occcured! [Most common Error: Device might not be connected to Internet] -- > 87");
                         }
+                        Toast.makeText(mContext, "KOT not printed: unable to fetch print details", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception ex) {
