@@ -3506,7 +3506,7 @@ public class ActivityTakeAway extends AppCompatActivity {
                                 loadMapTakeAwayTables(orderTableList);
                             }
                             if(arr.length() == 0) {
-                                getTableNamesList = null;
+                                getTableNamesList.clear();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
