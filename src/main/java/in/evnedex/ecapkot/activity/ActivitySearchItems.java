@@ -390,7 +390,7 @@ public class ActivitySearchItems extends AppCompatActivity {
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            if (response != "") {
+                            if (!"".equals(response)) {
                                 order_group_id = response;
                             }
                         } catch (Exception e) {

@@ -3068,7 +3068,7 @@ public class ActivityTakeOrder extends AppCompatActivity {
 
                         try {
 
-                            if (response != "") {
+                            if (!"".equals(response)) {
 
                                 orderId = response;
                             }

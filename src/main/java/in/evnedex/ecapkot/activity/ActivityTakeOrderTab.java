@@ -8326,7 +8326,7 @@ public class ActivityTakeOrderTab extends AppCompatActivity {
                         public void onSuccess(String response) {
                             try {
 
-                                if (response != "") {
+                                if (!"".equals(response)) {
                                     order_group_id = response;
                                 }
 
