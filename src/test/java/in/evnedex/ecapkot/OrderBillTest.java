@@ -206,7 +206,7 @@ public class OrderBillTest extends AppTestBase {
         assertEquals("3 50.00 WELCOME50", o.get("disc_type") + " " + o.get("disc_value") + " " + o.get("coupon_code"));
 
         // Reopened with the saved coupon; back to the coupon mode from another mode, the preview still takes
-        // off the advance (issue 16.6: it showed 263.00).
+        // off the advance (it showed 263.00).
         confirm(tab, R.id.btn_print_bill_1, "Do you want to Print Bill for this order #1?");
         final Dialog s = shown(R.id.discount_type_selection);
         waitUntil(() -> s != c);

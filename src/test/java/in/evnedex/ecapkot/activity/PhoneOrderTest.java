@@ -182,7 +182,7 @@ public class PhoneOrderTest extends AppTestBase {
         assertEquals("[{mobile_number=9876543210, message=Dear Asha Rao, thank you for dining at Main Branch."
                 + " Your bill for order #1 is Rs. 242.50.}]", server.rows("SELECT mobile_number, message FROM sms_message").toString());
 
-        // Reprinting: the saved discount comes back; the coupon mode's preview of it takes off the advance too (issue 16.6)
+        // Reprinting: the saved discount comes back; the coupon mode's preview of it takes off the advance too
         confirm(t, R.id.btn_print_bill_1, "Do you want to Print Bill for this order #1?");
         d = dialogWith(R.id.discount_type_selection);
         assertEquals("50.00", text(d.getWindow().getDecorView(), R.id.edittext_enter_discount));
@@ -314,7 +314,7 @@ public class PhoneOrderTest extends AppTestBase {
         final View screen = t.getWindow().getDecorView();
         waitUntil(() -> t.findViewById(R.id.btn_print_kot).getVisibility() == View.VISIBLE);
         confirm(t, R.id.btn_print_kot, "Do you want to Generate KOT #2?");
-        // the KOT-saved message and its MB09 audit row come with this press (issue 16.7)
+        // the KOT-saved message and its MB09 audit row come with this press
         waitFor("KOT #2 has been saved...", () -> text(screen, R.id.snackbar_text));
         waitUntil(() -> server.rows("SELECT id FROM audit_log WHERE option_code = 'MB09'"
                 + " AND description = 'KOT #2 for the order id 1'").size() == 1);

@@ -250,7 +250,7 @@ public class TakeAwayOrderTest extends AppTestBase {
         assertEquals("[{code=SMSTTB, mob=9876543210, sent=TRUE}]", server.rows("SELECT code, mob, content LIKE"
                 + " 'Dear Asha Rao, your take-away order #7 at Main Branch is billed: Rs. %' AS sent FROM sms_log").toString());
 
-        // Reprinted, the saved percentage shows; in the coupon mode its preview takes off the advance too (issue 16.6).
+        // Reprinted, the saved percentage shows; in the coupon mode its preview takes off the advance too.
         AlertDialog again = billDialog(ta, R.id.btn_print_bill_1, "Do you want to Print Bill for this order #7?", d);
         assertEquals("10.00", ((EditText) again.findViewById(R.id.edittext_enter_discount)).getText().toString());
         again.findViewById(R.id.disc_type_coupon_code).performClick();
