@@ -52,7 +52,7 @@ public class gpio {
 			FileOutputStream out_1 = new FileOutputStream(gpio_sys_dir);
 			byte[] theByteArray;
 			try {
-			String directionStr = new String("in");
+			String directionStr = "in";
 			theByteArray = directionStr.getBytes();
 			Log.w("ZZZ", "byte array size="+theByteArray.length);
 			out_1.write(theByteArray, 0, theByteArray.length);
@@ -105,7 +105,7 @@ public class gpio {
 			Log.w("ZZZ", "check point 1");	
 			FileOutputStream out_1 = new FileOutputStream(gpio_sys_dir);
 			try {
-			String directionStr = new String("out");
+			String directionStr = "out";
 			theByteArray = directionStr.getBytes();
 			Log.w("ZZZ", "byte array size="+theByteArray.length);
 			out_1.write(theByteArray, 0, theByteArray.length);

@@ -537,7 +537,7 @@ public class ActivityShiftTable extends AppCompatActivity {
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject obj = (JSONObject) arr.get(i);
                                     HashMap<String, String> map = new HashMap<String, String>();
-                                    map.put("table_id", obj.get("id").toString().toString());
+                                    map.put("table_id", obj.get("id").toString());
                                     map.put("table_name", obj.get("table_name").toString());
                                     getTableNamesList.add(map);
                                 }

@@ -59,7 +59,7 @@ public class CustomBranchListAdapter extends BaseAdapter {
         }
         HashMap<String, String> hmap = listBranch.get(position);
         listViewHolder.branchId.setText(hmap.get("branchId"));
-        listViewHolder.branchName.setText((String) hmap.get("branchName")+", "+(String) hmap.get("branchDesc"));
+        listViewHolder.branchName.setText(hmap.get("branchName")+", "+hmap.get("branchDesc"));
         listViewHolder.branchDesc.setText(hmap.get("branchDesc"));
         listViewHolder.tableCount.setText(hmap.get("tablecount"));
         listViewHolder.allowItemsCheck.setText(hmap.get("allow_items"));
