@@ -98,20 +98,20 @@ public class escposCommands {
     public static final char[] CHARCODE_GREEK = {0x1b, 0x74, 0x07};
     public static final char[] CHARCODE_HEBREW = {0x1b, 0x74, 0x08};
     /**
-     * The numbering jumps here from 0x08 to 0x10 and later skips 0x11, so these cannot be derived
-     * by counting from the line above.
+     * The numbering jumps here from 0x08 to 0x10, so these cannot be derived by counting from the
+     * line above.
      */
     public static final char[] CHARCODE_PC1252 = {0x1b, 0x74, 0x10};
-    public static final char[] CHARCODE_PC866 = {0x1b, 0x74, 0x12};
-    public static final char[] CHARCODE_PC852 = {0x1b, 0x74, 0x13};
-    public static final char[] CHARCODE_PC858 = {0x1b, 0x74, 0x14};
-    public static final char[] CHARCODE_THAI42 = {0x1b, 0x74, 0x15};
-    public static final char[] CHARCODE_THAI11 = {0x1b, 0x74, 0x16};
-    public static final char[] CHARCODE_THAI13 = {0x1b, 0x74, 0x17};
-    public static final char[] CHARCODE_THAI14 = {0x1b, 0x74, 0x18};
-    public static final char[] CHARCODE_THAI16 = {0x1b, 0x74, 0x19};
-    public static final char[] CHARCODE_THAI17 = {0x1b, 0x74, 0x1a};
-    public static final char[] CHARCODE_THAI18 = {0x1b, 0x74, 0x1b};
+    public static final char[] CHARCODE_PC866 = {0x1b, 0x74, 0x11};
+    public static final char[] CHARCODE_PC852 = {0x1b, 0x74, 0x12};
+    public static final char[] CHARCODE_PC858 = {0x1b, 0x74, 0x13};
+    public static final char[] CHARCODE_THAI42 = {0x1b, 0x74, 0x14};
+    public static final char[] CHARCODE_THAI11 = {0x1b, 0x74, 0x15};
+    public static final char[] CHARCODE_THAI13 = {0x1b, 0x74, 0x16};
+    public static final char[] CHARCODE_THAI14 = {0x1b, 0x74, 0x17};
+    public static final char[] CHARCODE_THAI16 = {0x1b, 0x74, 0x18};
+    public static final char[] CHARCODE_THAI17 = {0x1b, 0x74, 0x19};
+    public static final char[] CHARCODE_THAI18 = {0x1b, 0x74, 0x1a};
     /*
 * Barcode format
  */
