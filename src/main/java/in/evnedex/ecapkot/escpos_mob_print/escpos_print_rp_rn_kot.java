@@ -15,6 +15,7 @@ import in.evnedex.ecapkot.db_controller.SessionManagerForLogin;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -91,7 +92,8 @@ public class escpos_print_rp_rn_kot extends Activity {
     public boolean openSocket(String printer_ip, int printer_port) {
         boolean soc = false;
         try {
-            sock = new Socket(printer_ip, printer_port);
+            sock = new Socket();
+            sock.connect(new InetSocketAddress(printer_ip, printer_port), 3000);//an unreachable printer fails after 3 s, not when the system gives up
             if (sock != null) {
                 oStream = new PrintWriter(sock.getOutputStream());
                 soc = true;
