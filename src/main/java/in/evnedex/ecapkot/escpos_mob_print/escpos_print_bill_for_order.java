@@ -18,10 +18,12 @@ import in.evnedex.ecapkot.utils.AidlUtil;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
@@ -80,6 +82,10 @@ public class escpos_print_bill_for_order extends Activity {
     String client_side_print_check = "";//client side print setting
     Socket sock = null;
     PrintWriter oStream = null;
+    //copies print one after another, as each fills the fields above and below
+    LinkedList<Runnable> copies = new LinkedList<>();
+    //discount and tax replies still due: the tax waits for the discount, the print for both
+    int replies_due = 0;
 
     //eBill
     ArrayList<String> ebillarr = new ArrayList<>();
@@ -193,7 +199,8 @@ public class escpos_print_bill_for_order extends Activity {
     public boolean openSocket(String ip, int port){
         boolean soc = false;
         try {
-            sock = new Socket(ip, port);
+            sock = new Socket();
+            sock.connect(new InetSocketAddress(ip, port), 3000);//an unreachable printer fails after 3 s, not when the system gives up
             if(sock != null){
                 oStream = new PrintWriter(sock.getOutputStream());
                 soc = true;
@@ -290,10 +297,13 @@ public class escpos_print_bill_for_order extends Activity {
                     charLimitSplitBy3 = charLimit/3;
                     charLimitSplitBy4 = charLimit/4;
 
-                    String[] printer_ip = printer_name.split(":", 2);//ip:port
+                    final String[] printer_ip = printer_name.split(":", 2);//ip:port
+                    final int limit = charLimit;
                     //for N copies print
                     if(Integer.parseInt(print_copy) > 0) {
                         for (int j = 0; j < Integer.parseInt(print_copy); j++) {
+                            copies.add(new Runnable() { public void run() {
+                            charLimit = limit; charLimitSplitBy2 = limit/2; charLimitSplitBy3 = limit/3; charLimitSplitBy4 = limit/4;
                             defaultBuilderProperties();//function call
 
                             if (openSocket(printer_ip[0], Integer.valueOf(printer_ip[1])) == true) {
@@ -304,14 +314,24 @@ public class escpos_print_bill_for_order extends Activity {
                             }
                             else {
                                 Toast.makeText(mContext, "Failed to connect to the printer IP - " + printer_ip[0], Toast.LENGTH_SHORT).show();
+                                nextCopy();
                             }
+                            }});
                         }
                     }
                 }//end of printer_type if
             }
+            nextCopy();
         }
         else{
             Toast.makeText(mContext, "No Network Printers Found", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    //starts the next waiting copy; each copy's print starts the one after it
+    public void nextCopy(){
+        if(!copies.isEmpty()){
+            copies.poll().run();
         }
     }
 
@@ -462,6 +482,7 @@ public class escpos_print_bill_for_order extends Activity {
 
         //function call to send the data to eBill controller
         sendDataToEbillController(ebillStr);
+        nextCopy();
     }
 
     public static String toCSV(String[] array)
@@ -550,6 +571,11 @@ public class escpos_print_bill_for_order extends Activity {
 
                 client.get("http://" + server_ip + "/ecap_kot_php/escpos_mobile_print/get_pb_taxes.php", params,
                         new AsyncHttpResponseHandler() {
+                            @Override
+                            public void onFinish() {
+                                replies_due--;
+                            }
+
                             @Override
                             public void onSuccess(String result) {
                                 try {
@@ -645,8 +671,14 @@ public class escpos_print_bill_for_order extends Activity {
                     params.add("cs_db_uname_cap", cs_db_uname_cap);
                     params.add("cs_db_pass_cap", cs_db_pass_cap);
 
+                    replies_due++;
                     client.get("http://" + server_ip + "/ecap_kot_php/escpos_mobile_print/update_discount_on_print.php", params,
                             new AsyncHttpResponseHandler() {
+                                @Override
+                                public void onFinish() {
+                                    replies_due--;
+                                }
+
                                 @Override
                                 public void onSuccess(String result) {
                                     try {
@@ -1302,13 +1334,14 @@ public class escpos_print_bill_for_order extends Activity {
                                 else{
                                     //function calls to cal discount, tax, round-off
                                     calDiscTableTaxGenTaxRoundOff();
-                                    //delayed so the discount and tax calculations finish first
+                                    //delayed, and held while their replies are due, so the discount and tax calculations finish first
                                     if(AidlUtil.getInstance().isConnect()){
                                         new Handler().postDelayed(new Runnable()
                                         {
                                             @Override
                                             public void run ()
                                             {
+                                                if(replies_due > 0){ new Handler().postDelayed(this, 100); return; }
                                                 sunmi_printMethodCalls();
                                             }
                                         }, 2000);
@@ -1319,6 +1352,7 @@ public class escpos_print_bill_for_order extends Activity {
                                             @Override
                                             public void run ()
                                             {
+                                                if(replies_due > 0){ new Handler().postDelayed(this, 100); return; }
                                                 printMethodCalls();
                                             }
                                         }, 2000);
@@ -1399,13 +1433,14 @@ public class escpos_print_bill_for_order extends Activity {
 
                                     //function calls to cal discount, tax, round-off
                                     calDiscTableTaxGenTaxRoundOff();
-                                    //delayed so the discount and tax calculations finish first
+                                    //delayed, and held while their replies are due, so the discount and tax calculations finish first
                                     if(AidlUtil.getInstance().isConnect() == true){
                                         new Handler().postDelayed(new Runnable()
                                         {
                                             @Override
                                             public void run ()
                                             {
+                                                if(replies_due > 0){ new Handler().postDelayed(this, 100); return; }
                                                 sunmi_printMethodCalls();
                                             }
                                         }, 2000);
@@ -1416,6 +1451,7 @@ public class escpos_print_bill_for_order extends Activity {
                                             @Override
                                             public void run ()
                                             {
+                                                if(replies_due > 0){ new Handler().postDelayed(this, 100); return; }
                                                 printMethodCalls();
                                             }
                                         }, 2000);
@@ -1464,8 +1500,14 @@ public class escpos_print_bill_for_order extends Activity {
                 params.add("cs_db_uname_cap", cs_db_uname_cap);
                 params.add("cs_db_pass_cap", cs_db_pass_cap);
 
+                replies_due++;
                 client.get("http://" + server_ip + "/ecap_kot_php/escpos_mobile_print/update_discount_on_print.php", params,
                         new AsyncHttpResponseHandler() {
+                            @Override
+                            public void onFinish() {
+                                replies_due--;
+                            }
+
                             @Override
                             public void onSuccess(String result) {
                                 if(!"".equals(disc_value) && (Double.parseDouble(disc_value)>0) && disc_value!=null){
@@ -1496,6 +1538,7 @@ public class escpos_print_bill_for_order extends Activity {
     }//updateDiscValueToOrder()
 
     public void calDiscTableTaxGenTaxRoundOff(){
+        replies_due++;//the tax reply
         if(!map_takeaway_to_dinein.trim().isEmpty() && !"0".equals(map_takeaway_to_dinein)){//if 0 -> mapped items are empty
             //function call for disc
             calDiscount(disc_value, disc_reason, disc_type, coupon_code, String.format("%.2f", (sub_total_dta+sub_total_mta)));//function call for discount calulation
@@ -1505,6 +1548,7 @@ public class escpos_print_bill_for_order extends Activity {
                 @Override
                 public void run ()
                 {
+                    if(replies_due > 1){ new Handler().postDelayed(this, 100); return; }//the discount is still due
                     //function call for general taxes
                     getSetTaxInfo(zone, (sub_total_dta+sub_total_mta-cal_disc_amount));//function call for get/set tax info
 
@@ -1528,6 +1572,7 @@ public class escpos_print_bill_for_order extends Activity {
                 @Override
                 public void run ()
                 {
+                    if(replies_due > 1){ new Handler().postDelayed(this, 100); return; }//the discount is still due
                     //function call for general taxes
                     getSetTaxInfo(zone, (sub_total_dta-cal_disc_amount));//function call for get/set tax info
 
@@ -1604,10 +1649,13 @@ public class escpos_print_bill_for_order extends Activity {
                     charLimitSplitBy3 = charLimit/3;
                     charLimitSplitBy4 = charLimit/4;
 
-                    String[] printer_ip = printer_name.split(":", 2);//ip:port
+                    final String[] printer_ip = printer_name.split(":", 2);//ip:port
+                    final int limit = charLimit;
                     //for N copies print
                     if(Integer.parseInt(print_copy) > 0) {
                         for (int j = 0; j < Integer.parseInt(print_copy); j++) {
+                            copies.add(new Runnable() { public void run() {
+                            charLimit = limit; charLimitSplitBy2 = limit/2; charLimitSplitBy3 = limit/3; charLimitSplitBy4 = limit/4;
                             if (AidlUtil.getInstance().isConnect() == true) {//aidl connection checked
                                 sub_total_dta = 0.00;//reset for consolidated print
                                 sub_total_mta = 0.00;//reset for consolidated print
@@ -1616,11 +1664,14 @@ public class escpos_print_bill_for_order extends Activity {
                             }
                             else {
                                 Toast.makeText(mContext, "Failed to connect to the printer IP - " + printer_ip[0], Toast.LENGTH_SHORT).show();
+                                nextCopy();
                             }
+                            }});
                         }
                     }
                 }//end of printer_type if
             }
+            nextCopy();
         }
         else{
             Toast.makeText(mContext, "No Network Printers Found", Toast.LENGTH_SHORT).show();
@@ -1745,6 +1796,7 @@ public class escpos_print_bill_for_order extends Activity {
         //trailing empty lines
         AidlUtil.getInstance().print3Line();
         AidlUtil.getInstance().print1Line();
+        nextCopy();
     }
 
     //for sunmi direct print

@@ -89,6 +89,30 @@ public class ClientBillPrintTest extends AppTestBase {
     }
 
     @Test
+    public void eachCopyPrintsWholeOnItsOwnConnectionAndWaitsForLateTaxes() throws Exception {
+        startPrinter();
+        server.rows("SELECT id FROM FINAL TABLE (UPDATE printer SET print_copy = 2 WHERE id = 3)");
+        ((AlertDialog) printBill()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> server.requests.toString().contains("get_pb_header_content"));
+        while (!server.requests.toString().contains("get_pb_items")) {
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.sleep(500);
+        synchronized (server) { // the first copy's taxes answer only after 3 s
+            idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        }
+        waitUntil(() -> printer.printed().size() == 2);
+        for (String bill : printer.printed()) {
+            for (String s : new String[] {"Paneer Tikka", row("Sub Total", "300.00"), row("ADD : CGST(2.50%)", "7.50"),
+                    row("Total", "295.00"), "Thank you, visit again"}) {
+                assertTrue(s + " in\n" + bill, bill.contains(s));
+            }
+        }
+    }
+
+    @Test
     public void aSplitBillPrintsOnlyItsOwnLines() throws Exception {
         startPrinter();
         // Placed just now, so that its bill is among today's outstanding ones at any hour (as BillsTest).
