@@ -2038,12 +2038,14 @@ public class ActivityTakeAway extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            prompt_alert_dialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Throwable error,
                                           String content) {
+                        prompt_alert_dialog.dismiss();
                         if (statusCode == 404) {
                             System.out.println("eCap - Requested resource not found -- > 80");
 

@@ -258,6 +258,26 @@ public class TakeAwayOrderTest extends AppTestBase {
     }
 
     @Test
+    public void whenTheDiscountCheckFailsTheLoadingPromptGoes() throws Exception {
+        ActivityTakeAway ta = bookWithAKot();
+        server.stop(); // the server is gone when the bill is asked for
+        ta.findViewById(R.id.btn_print_bill_1).performClick();
+        press((AlertDialog) latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> {
+            boolean shown = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if ("Loading...".equals(text(d.getWindow().getDecorView(), R.id.prompt_progress_msg))) {
+                    if (d.isShowing()) {
+                        return false;
+                    }
+                    shown = true;
+                }
+            }
+            return shown;
+        });
+    }
+
+    @Test
     public void loyaltyPointsAreRedeemedAndTheBillIsClosedAsPaid() throws Exception {
         ActivityTakeAway ta = bookWithAKot();
         // Refreshed, the screen shows the customer's points; 100 of them are redeemed with the OTP sent to her.
